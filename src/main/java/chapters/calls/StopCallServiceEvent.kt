@@ -1,0 +1,6 @@
+package chapters.calls
+
+/**
+ * Holds no data; only its type carries meaning.
+ */
+class StopCallServiceEvent

@@ -1,0 +1,20 @@
+package chapters.home.mvp.model
+
+import instruments.fetchFromResponse
+
+import io.reactivex.Single
+
+import network.NetApiClient
+
+class DetailedContactInteractorImpl : DetailedContactInteractor {
+
+    /**
+     * Calls NetApiClient directly rather than an injected AppApi.
+     */
+    override fun doDeleteContact(contactId: Int): Single<Void> {
+
+        return NetApiClient
+                .deleteContact(contactId)
+                .compose(fetchFromResponse())
+    }
+}

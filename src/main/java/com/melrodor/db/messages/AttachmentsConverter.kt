@@ -1,0 +1,27 @@
+package com.melrodor.db.messages
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import kotlin.collections.emptyList
+
+class AttachmentsConverter {
+
+    private val gson = Gson()
+
+    @TypeConverter
+    fun stringToList(data: String): List<Attachment> {
+        // Null and empty lists are both stored as "" and read back as an empty list, so null does
+        // not survive a round trip.
+        if (data.isBlank()) return emptyList()
+        val listType = object : TypeToken<List<Attachment>>() {}.type
+        return gson.fromJson(data, listType)
+    }
+
+    @TypeConverter
+    fun ListToString(attachments: List<Attachment>?): String {
+        if (attachments.isNullOrEmpty()) return ""
+        return gson.toJson(attachments)
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaldavio.kutility.network
+
+interface TokenProvider {
+    val token: String?
+}

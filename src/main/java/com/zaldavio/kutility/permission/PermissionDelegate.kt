@@ -1,0 +1,52 @@
+package com.zaldavio.kutility.permission
+
+import android.app.Activity
+import android.content.pm.PackageManager
+
+import androidx.core.app.ActivityCompat
+
+class PermissionDelegate(
+        val context: Activity,
+        val callback: PermissionCallback
+) {
+    private var PERMISSION_REQUEST_CODE = 0x0
+    private val checker: PermissionsChecker by lazy { PermissionsChecker(context) }
+    private var requiresCheck: Boolean = true
+
+    fun checkAndRequest(permissions: Array<String>, requestId: Int = 0) {
+        if (requiresCheck) {
+            if (checker.lacksPermissions(*permissions)) {
+                requestPermissions(permissions)
+            } else {
+                callback.onPermissionGranted(requestId)
+            }
+        } else {
+            requiresCheck = true
+        }
+    }
+
+    private fun requestPermissions(permissions: Array<String>) {
+        ActivityCompat.requestPermissions(context, permissions, PERMISSION_REQUEST_CODE)
+    }
+
+    fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
+            requiresCheck = true
+            callback.onPermissionGranted()
+        } else {
+            requiresCheck = false
+            callback.onPermissionDenied()
+        }
+    }
+
+    private fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {
+        var hasGranted = false
+        for (grantResult in grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
+                hasGranted = true
+                break
+            }
+        }
+        return !hasGranted
+    }
+}

@@ -1,0 +1,51 @@
+package com.zaldavio.kutility.permission
+
+import android.content.pm.PackageManager
+
+import androidx.fragment.app.Fragment
+
+class PermissionFragmentDelegate(
+        val fragment: Fragment,
+        val callback: PermissionCallback
+) {
+    private var PERMISSION_REQUEST_CODE = 0x0
+    private val checker: PermissionsFragmentChecker by lazy { PermissionsFragmentChecker(fragment) }
+    private var requiresCheck: Boolean = true
+
+    fun checkAndRequest(permissions: Array<String>) {
+        if (requiresCheck) {
+            if (checker.lacksPermissions(*permissions)) {
+                requestPermissions(permissions)
+            } else {
+                callback.onPermissionGranted()
+            }
+        } else {
+            requiresCheck = true
+        }
+    }
+
+    private fun requestPermissions(permissions: Array<String>) {
+        fragment.requestPermissions(permissions, PERMISSION_REQUEST_CODE)
+    }
+
+    fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+        if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
+            requiresCheck = true
+            callback.onPermissionGranted()
+        } else {
+            requiresCheck = false
+            callback.onPermissionDenied()
+        }
+    }
+
+    private fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {
+        var hasGranted = false
+        for (grantResult in grantResults) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
+                hasGranted = true
+                break
+            }
+        }
+        return !hasGranted
+    }
+}

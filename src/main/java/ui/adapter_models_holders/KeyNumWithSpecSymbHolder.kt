@@ -1,0 +1,22 @@
+package ui.adapter_models_holders
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.airbnb.epoxy.EpoxyHolder
+import com.app.voipscan.R
+
+class KeyNumWithSpecSymbHolder : EpoxyHolder() {
+    var tvText: TextView? = null
+    var tvSpecSymb: TextView? = null
+    var container: ViewGroup? = null
+    /**
+     * Looks up the label, the secondary symbol and the clickable container; any view the layout
+     * lacks is left null.
+     */
+    override fun bindView(itemView: View?) {
+        tvText = itemView?.findViewById(R.id.tvButton) as TextView?
+        tvSpecSymb = itemView?.findViewById(R.id.tvSpecSymbol)as TextView?
+        container = itemView?.findViewById(R.id.llTopContainer) as ViewGroup?
+    }
+}
