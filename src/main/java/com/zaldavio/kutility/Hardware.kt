@@ -56,7 +56,7 @@ val Context.hwID: String
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 getSerial needs READ_PHONE_STATE. Without it, or on SecurityException,
             // the result is "restricted". Older APIs read Build.SERIAL with no check.
-            if (!PermissionsChecker(this).lacksPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE)))
+            if (!PermissionsChecker(this).lacksPermissions(Manifest.permission.READ_PHONE_STATE))
                 try {
                     Build.getSerial()
                 } catch (ex: SecurityException) {
@@ -73,7 +73,7 @@ val Context.IMEI: String
     get() {
         val telephonyManager = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
 
-        if (!PermissionsChecker(this).lacksPermissions(arrayOf(Manifest.permission.READ_PHONE_STATE))) {
+        if (!PermissionsChecker(this).lacksPermissions(Manifest.permission.READ_PHONE_STATE)) {
             try {
                 val deviceId = telephonyManager.deviceId
                 // A null id gives "no device id", which stays distinct from the "restricted"
@@ -96,3 +96,9 @@ val is32bitArch: Boolean by lazy { !is64bitArch }
 val is64bitArch: Boolean by lazy {
     (System.getProperty("os.arch") ?: "64").contains("64")
 }
+
+@JvmName("hwIdOf")
+fun getHwID(context: Context): String = context.hwID
+
+@JvmName("imeiOf")
+fun getIMEI(context: Context): String = context.IMEI

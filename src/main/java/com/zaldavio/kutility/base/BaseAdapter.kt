@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseAdapter<MODEL, CALLBACKS, VIEWHOLDER : BaseViewHolder<MODEL, CALLBACKS>>
+abstract class BaseAdapter<MODEL : Any, CALLBACKS, VIEWHOLDER : BaseViewHolder<MODEL, CALLBACKS>>
 (val context: Context, val callbacks: CALLBACKS) :
         RecyclerView.Adapter<VIEWHOLDER>() {
 

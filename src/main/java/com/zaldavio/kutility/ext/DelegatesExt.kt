@@ -3,6 +3,7 @@ package com.zaldavio.kutility.ext
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import kotlin.properties.ReadOnlyProperty
+import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 fun <T : Any> AppCompatActivity.bindSerializableExtra(key: String) : ReadOnlyProperty<AppCompatActivity, T?> = required(key, intentBinderSerializable)
@@ -55,3 +56,22 @@ private fun <T, V : Any> required(id: String, finder: T.(id: String) -> Any?): L
  */
 private fun valueNotFound(id: String, desc: KProperty<*>): Nothing =
         throw IllegalStateException(" String value by key -  $id for '${desc.name}' not found.")
+
+object DelegatesExt {
+    /**
+     * A non-null property without an initial value: a read before the first set throws
+     * IllegalStateException.
+     */
+    fun <T> notNullSingleValue(): ReadWriteProperty<Any?, T> = NotNullSingleValueVar()
+
+    private class NotNullSingleValueVar<T> : ReadWriteProperty<Any?, T> {
+        private var value: T? = null
+
+        override fun getValue(thisRef: Any?, property: KProperty<*>): T =
+                value ?: throw IllegalStateException("${property.name} not initialized")
+
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+            this.value = value
+        }
+    }
+}

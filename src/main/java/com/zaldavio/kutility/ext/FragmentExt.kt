@@ -8,6 +8,8 @@ import android.util.SparseArray
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.zaldavio.kutility.AndroidUtilities
+import com.zaldavio.kutility.navigationBarHeight
+import com.zaldavio.kutility.statusBarHeight
 
 /**
  * 0 while the fragment has no activity.
@@ -16,7 +18,7 @@ val Fragment.statusBarHeight: Int
     get() = activity?.statusBarHeight ?: 0
 
 val Fragment.navBarHeight: Int
-    get() = activity?.navBarHeight ?: 0
+    get() = activity?.navigationBarHeight ?: 0
 
 fun Fragment.hideKeyboard() {
     // Does nothing before the fragment is attached or once its view is gone.

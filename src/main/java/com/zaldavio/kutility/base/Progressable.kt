@@ -1,0 +1,6 @@
+package com.zaldavio.kutility.base
+
+interface Progressable {
+    fun showProgress()
+    fun hideProgress()
+}

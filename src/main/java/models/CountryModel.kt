@@ -1,0 +1,5 @@
+package models
+
+import java.io.Serializable
+
+class CountryModel : Serializable
