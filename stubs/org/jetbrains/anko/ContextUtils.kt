@@ -2,6 +2,9 @@
 package org.jetbrains.anko
 
 import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 
@@ -10,3 +13,11 @@ import android.view.ViewGroup
  */
 val Activity.contentView: View?
     get() = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
+
+/**
+ * Runs [f] with this context as receiver on the main thread: at once when already there,
+ * otherwise posted to the main looper.
+ */
+fun Context.runOnUiThread(f: Context.() -> Unit) {
+    if (Looper.getMainLooper() === Looper.myLooper()) f() else Handler(Looper.getMainLooper()).post { f() }
+}

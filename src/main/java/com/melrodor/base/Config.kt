@@ -32,9 +32,21 @@ class Config(
         var CHAT_ENDPOINT = ""
 
         lateinit var instance: Config
+
+        /**
+         * The same as [instance], for callers written as getInstance().
+         */
+        @JvmName("requireInstance")
+        fun getInstance(): Config = instance
     }
 
     lateinit var chatComponent: ChatComponent
+
+    /**
+     * The same as [chatComponent], for callers written as getChatComponent().
+     */
+    @JvmName("requireChatComponent")
+    fun getChatComponent(): ChatComponent = chatComponent
 
     @Inject lateinit var roomRepository: RoomRepository
     @Inject lateinit var messageRepository: MessageRepository
@@ -42,6 +54,17 @@ class Config(
     @Inject lateinit var contactUtils: ContactUtils
 
     var chatBgRes = R.drawable.chat_bg
+
+    /**
+     * Java-style accessors, for callers written as getContactsRepository() and setChatBgRes(res).
+     */
+    @JvmName("requireContactsRepository")
+    fun getContactsRepository(): ContactsRepository = contactsRepository
+
+    @JvmName("changeChatBgRes")
+    fun setChatBgRes(res: Int) {
+        chatBgRes = res
+    }
 
     /**
      * Endpoints are derived first, then injection fills the lateinit repositories, and instance is

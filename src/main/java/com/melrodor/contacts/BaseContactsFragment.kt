@@ -133,7 +133,7 @@ abstract class BaseContactsFragment :
         )
     }
 
-    override fun contactListLoaded(contacts: MutableList<LocalContactDbo>) {
+    override fun contactListLoaded(contacts: List<LocalContactDbo>) {
         // Clearing first makes a reload replace the list instead of appending to it.
         phoneContactsAdapter.clear()
         phoneContactsAdapter.setItems(contacts)

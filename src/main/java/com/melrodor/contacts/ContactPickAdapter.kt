@@ -17,7 +17,7 @@ class ContactPickAdapter(context: Context, click: LocalContactClick) : ContactsA
             holder.callBtn.visibility = View.GONE
             holder.inviteBtn.visibility = View.GONE
             holder.itemView.setOnClickListener {
-                pick(local)
+                click.onContactClick(local)
             }
 
         }

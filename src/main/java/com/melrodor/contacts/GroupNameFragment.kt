@@ -11,7 +11,7 @@ import com.zaldavio.kutility.ext.bindView
 import com.melrodor.chat.R
 
 class GroupNameFragment : BaseFragment(), HasTitle {
-    override fun getTitle(): Int? = R.string.activity_title_set_group_name
+    override val title: Int? get() = R.string.activity_title_set_group_name
 
     override fun layoutRes() = R.layout.fragment_set_group_name
 

@@ -40,7 +40,7 @@ class MultipleContactsListFragment : BaseFragment(), PermissionCallback,
     }
     val nextBtn: View by bindView(R.id.contacts_multiple_next_btn)
 
-    override fun getTitle(): Int? = R.string.activity_title_chose_contact
+    override val title: Int? get() = R.string.activity_title_chose_contact
 
     override fun layoutRes(): Int =
             R.layout.fragment_melrodor_contact_list
@@ -83,7 +83,7 @@ class MultipleContactsListFragment : BaseFragment(), PermissionCallback,
         contactsPresenter.getContacts(true)
         searchEdit.addTextChangedListener(searchTextWatcher)
         nextBtn.setOnClickListener { setContacts() }
-        searchTextWatcher.voip = true
+        searchTextWatcher.isVoip = true
 
     }
 

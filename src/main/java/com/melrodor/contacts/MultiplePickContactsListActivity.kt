@@ -26,7 +26,7 @@ class MultiplePickContactsListActivity : FragmentToolbarActivity(),
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
   }
 
-  override fun getFragmentTag(): String = MultipleContactsListFragment::class.java.name
+  override val fragmentTag: String get() = MultipleContactsListFragment::class.java.name
 
   override fun onResume() {
     super.onResume()

@@ -53,13 +53,13 @@ class SimpleContactsListActivity : SingleFragmentToolbarActivity() {
     }
 
 
-    override fun getFragmentTag() = SimpleContactsListFragment::class.java.name
+    override val fragmentTag: String get() = SimpleContactsListFragment::class.java.name
 
     override fun initViews() {
         super.initViews()
         // With no extras this is null and falls back to false below.
         val chatLayout = intent.extras?.getBoolean(EXTRA_CHAT_LAYOUT, false)
-        (getFragment() as SimpleContactsListFragment).newChatLayout = chatLayout?: false
+        (fragment as SimpleContactsListFragment).newChatLayout = chatLayout?: false
     }
 
 }

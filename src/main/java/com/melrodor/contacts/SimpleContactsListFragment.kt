@@ -21,7 +21,7 @@ class SimpleContactsListFragment : BaseContactsFragment(), PermissionCallback, L
         if (newChatLayout) {
             setTitle(getString(R.string.activity_title_chose_contact))
             setOnlyMelrodorView()
-            searchTextWatcher.setVoip(true)
+            searchTextWatcher.isVoip = true
         }
     }
 

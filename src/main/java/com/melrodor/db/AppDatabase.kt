@@ -1,15 +1,32 @@
 package com.melrodor.db
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.melrodor.db.contacts.LocalContactDao
+import com.melrodor.db.contacts.LocalContactDbo
+import com.melrodor.db.messages.AttachmentsConverter
 import com.melrodor.db.messages.ChatMessageDao
+import com.melrodor.db.messages.ChatMessageDbo
+import com.melrodor.db.rooms.RoomConverters
+import com.melrodor.db.rooms.RoomDbo
 import com.melrodor.db.rooms.RoomsDao
 
 const val DATABASE_NAME = "Chats"
 
+/**
+ * Attachments are kept inside their message row as JSON (AttachmentsConverter), so Attachment has
+ * no table of its own.
+ */
+@Database(
+  entities = [ChatMessageDbo::class, LocalContactDbo::class, RoomDbo::class],
+  version = 1,
+  exportSchema = false
+)
+@TypeConverters(AttachmentsConverter::class, RoomConverters::class)
 abstract class AppDatabase : RoomDatabase() {
 
   abstract fun roomsDao(): RoomsDao

@@ -30,9 +30,8 @@ object ChatApiClient {
          * Read on each request, so a new token after login applies without rebuilding the service.
          * May be null.
          */
-        override fun getToken(): String? {
-            return Config.instance.userToken
-        }
+        override val token: String?
+            get() = Config.instance.userToken
     }
 
     /**

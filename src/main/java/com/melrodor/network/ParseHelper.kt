@@ -17,9 +17,15 @@ fun <T> fetchErrorIfOccured(res: BaseArrayResponse<T>): Single<List<T>> {
     else Single.error(NetErrorException(NetError()))
 }
 
-fun fetchErrorIfOccured(res: SimpleBaseResponse): Single<Int> {
+/**
+ * The same check, called on the response: `response.fetchErrorIfOccured()`.
+ */
+@JvmName("fetchArrayErrorIfOccured")
+fun <T> BaseArrayResponse<T>.fetchErrorIfOccured(): Single<List<T>> = fetchErrorIfOccured(this)
+
+fun SimpleBaseResponse.fetchErrorIfOccured(): Single<Int> {
     // On success this always emits 1.
-    return if(res.success == 1) Single.just(res.success)
+    return if(success == 1) Single.just(success)
     else Single.error(NetErrorException(NetError()))
 }
 

@@ -24,16 +24,19 @@ fun getCallPermissions() = mutableListOf(
 ).toTypedArray()
 
 /**
- * These return nullable-element arrays, unlike the non-null arrays above.
+ * The same array as getCallPermissions(), for callers that read it as a value.
  */
-fun getFileReadPermission(): Array<out String?> {
+val callPermissions: Array<String>
+    @JvmName("callPermissionsArray") get() = getCallPermissions()
+
+fun getFileReadPermission(): Array<String> {
     return arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 }
 
-fun getFileWritePermission(): Array<out String?> {
+fun getFileWritePermission(): Array<String> {
     return arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }
 
-fun getCameraShotPermissions(): Array<out String?> {
+fun getCameraShotPermissions(): Array<String> {
     return arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 }

@@ -2,7 +2,6 @@ package com.melrodor.profile
 
 import android.content.Context
 import com.zaldavio.kutility.base.BasePresenter
-import com.zaldavio.kutility.ext.isNotNullOrEmpty
 import com.zaldavio.kutility.log.L
 import com.arellomobile.mvp.InjectViewState
 import com.melrodor.base.Config
@@ -73,7 +72,7 @@ class ProfilePresenter @Inject constructor(
 				.subscribeOn(Schedulers.io())
 				.toSingle()
 				.flatMap { ChatApiClient.getImageMessages(it.id) }
-				.filter { it.isNotNullOrEmpty() }
+				.filter { !it.isNullOrEmpty() }
 				.map { messages -> messages.flatMap { message -> message.attachments } }
 				.map { attachments -> attachments.map { attachment -> ImageFile(attachment.url, attachment.thumbnail) } }
 				.observeOn(AndroidSchedulers.mainThread())
@@ -126,7 +125,7 @@ class ProfilePresenter @Inject constructor(
 			user.clientId?.let { clientId ->
 				roomRepository.getDialog(clientId)
 					.toSingle()
-					.flatMap { user.blocked = true;contactsRepository.insert(user) }
+					.flatMap { user.isBlocked = true;contactsRepository.insert(user) }
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({ viewState.userBlocked() },
@@ -140,7 +139,7 @@ class ProfilePresenter @Inject constructor(
 			user.clientId?.let { clientId ->
 				roomRepository.getDialog(clientId)
 					.toSingle()
-					.flatMap { user.blocked = false;contactsRepository.insert(user) }
+					.flatMap { user.isBlocked = false;contactsRepository.insert(user) }
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe({ viewState.userUnblocked() },

@@ -15,7 +15,7 @@ interface ProfileView : MvpView {
 	fun setLastSeen(text: String)
 	fun setOnline()
 	fun setOffline()
-	fun errorWhileDialing(text: String)
+	fun errorWhileDialing(text: String?)
 	fun initImagesCount(count: Int)
 
 }

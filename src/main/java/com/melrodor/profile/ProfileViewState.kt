@@ -85,7 +85,7 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
 		mViewCommands.afterApply(command)
 	}
 
-	override fun errorWhileDialing(text: String) {
+	override fun errorWhileDialing(text: String?) {
 		val command = ErrorWhileDialingCommand(text)
 		mViewCommands.beforeApply(command)
 		if (hasNotView()) {
@@ -152,7 +152,7 @@ class ProfileViewState : MvpViewState<ProfileView>(), ProfileView {
 		}
 	}
 
-	inner class ErrorWhileDialingCommand(val text: String) : ViewCommand<ProfileView>("errorWhileDialing", AddToEndStrategy::class.java) {
+	inner class ErrorWhileDialingCommand(val text: String?) : ViewCommand<ProfileView>("errorWhileDialing", AddToEndStrategy::class.java) {
 		override fun apply(view: ProfileView) {
 			view.errorWhileDialing(text)
 		}

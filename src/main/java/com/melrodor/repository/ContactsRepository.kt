@@ -19,7 +19,7 @@ interface ContactsRepository {
 
     fun find(userId: String): Single<LocalContactDbo>
 
-    fun findByPhone(phone: String): Single<LocalContactDbo?>
+    fun findByPhone(phone: String): Single<LocalContactDbo>
 
     fun findByPhoneBlocking(phone: String): LocalContactDbo?
 

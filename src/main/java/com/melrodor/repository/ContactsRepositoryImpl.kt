@@ -90,7 +90,7 @@ class ContactsRepositoryImpl @Inject constructor(private val contactsDao: LocalC
             }
     }
 
-    override fun findByPhone(phone: String): Single<LocalContactDbo?> = contactsDao.findByPhone(phone)
+    override fun findByPhone(phone: String): Single<LocalContactDbo> = contactsDao.findByPhone(phone)
 
     override fun find(userId: String): Single<LocalContactDbo> {
         return contactsDao.findByUserId(userId)

@@ -1,5 +1,3 @@
-@file:JvmName("ContextExtensions")
-
 package com.melrodor.utils
 
 import android.app.Activity
@@ -157,4 +155,11 @@ fun Context.dpToPx(dps: Int): Int {
 fun Context.getDrawableFromVector(res: Int) : VectorDrawableCompat? {
     // create returns null if the resource cannot be loaded as a vector.
     return VectorDrawableCompat.create(resources, res, theme)
+}
+
+/**
+ * Static-style access to [dpToPx] as ContextExtensions.dpToPx(context, dps).
+ */
+object ContextExtensions {
+    fun dpToPx(context: Context, dps: Int): Int = context.dpToPx(dps)
 }

@@ -8,8 +8,8 @@ import java.io.Serializable
 interface SearchableModel : Serializable {
 
     /**
-     * @param constraint the search query
+     * @param constraint the search query; a Filter may pass null
      * @return true if this model matches the query
      */
-    fun getSearchPredicate(constraint: CharSequence): Boolean
+    fun getSearchPredicate(constraint: CharSequence?): Boolean
 }

@@ -7,23 +7,14 @@ import com.melrodor.client.ClientInfoRepository
 import storage.DataStorageManager
 
 class ClientInfoRepositoryImpl(private val context: Context) : ClientInfoRepository {
-    override fun getClientToken(): String {
-        return DataStorageManager.getPreferenceStorage(context).userToken
-    }
+    override val clientToken: String
+        get() = DataStorageManager.getPreferenceStorage(context).userToken
 
-    override fun setClientId(clientId: String) {
-        return DataStorageManager.getPreferenceStorage(context).saveClientAuthId(clientId)
-    }
+    override var clientId: String
+        get() = DataStorageManager.getPreferenceStorage(context).clientAuthId
+        set(clientId) = DataStorageManager.getPreferenceStorage(context).saveClientAuthId(clientId)
 
-    override fun getClientId(): String {
-        return DataStorageManager.getPreferenceStorage(context).clientAuthId
-    }
-
-    override fun getClientPhone(): String {
-        return DataStorageManager.getPreferenceStorage(context).userPhone
-    }
-
-    override fun setClientPhone(phone: String) {
-        return DataStorageManager.getPreferenceStorage(context).saveUserPhone(phone)
-    }
+    override var clientPhone: String
+        get() = DataStorageManager.getPreferenceStorage(context).userPhone
+        set(phone) = DataStorageManager.getPreferenceStorage(context).saveUserPhone(phone)
 }

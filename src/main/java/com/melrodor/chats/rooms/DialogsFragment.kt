@@ -258,7 +258,7 @@ class DialogsFragment : BaseFragment(), DialogListView, RoomsListAdapterCallback
         if (activity != null) {
             hideProgress()
             val handlerErrors = HandlerErrors(throwable, resources)
-            L.e(TAG, handlerErrors.errorMessage)
+            L.e(TAG, handlerErrors.getErrorMessage())
         }
     }
 
@@ -291,10 +291,10 @@ class DialogsFragment : BaseFragment(), DialogListView, RoomsListAdapterCallback
             StatHelper.sendEvent(ChatOpenEvent(requireContext()))
             startActivity(
                 ChatHistoryActivity.createIntent(
-                    context = requireContext(), dialogId = null,
-                    dialogName = room.roomName, dialogPhotoId = room.roomId,
-                    dialogType = room.type ?: RoomType.PRIVATE,
-                    avatarFileId = room.avatar
+                    context = requireContext(), opponents = null,
+                    roomName = room.roomName, roomId = room.roomId,
+                    roomType = room.type ?: RoomType.PRIVATE,
+                    avatar = room.avatar
                 )
             )
         }

@@ -14,9 +14,8 @@ import com.melrodor.db.contacts.LocalContactDbo
 class ChatPickerFragment : BaseContactsFragment(), PermissionCallback, LocalContactClick, ContactListView,
     HasTitle {
 
-    override fun getTitle(): Int? {
-        return R.string.activity_title_chose_contact
-    }
+    override val title: Int?
+        get() = R.string.activity_title_chose_contact
 
     companion object {
         val TAG: String = "ChatPickerFragment"
@@ -34,7 +33,7 @@ class ChatPickerFragment : BaseContactsFragment(), PermissionCallback, LocalCont
         super.afterCreateView()
         setTitle(getString(R.string.activity_title_chose_contact))
         setOnlyMelrodorView()
-        searchTextWatcher.setVoip(true)
+        searchTextWatcher.isVoip = true
     }
 
     /**
@@ -54,7 +53,7 @@ class ChatPickerFragment : BaseContactsFragment(), PermissionCallback, LocalCont
         requireActivity().finish()
     }
 
-    override fun contactListLoaded(contacts: MutableList<LocalContactDbo>) {
+    override fun contactListLoaded(contacts: List<LocalContactDbo>) {
         // Picker mode is set before super refills the adapter, so the new items show in picker
         // mode.
         phoneContactsAdapter.contactPicker(true)

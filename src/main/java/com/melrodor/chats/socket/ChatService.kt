@@ -82,7 +82,7 @@ import org.jetbrains.anko.intentFor
 
 /**
  * Bound and started service that owns the chat socket. It turns socket events into database
- * writes, EventBus posts and the flow from getSocketEventsFlow, and it sends EventBus requests
+ * writes, EventBus posts and the flow socketEventsFlow, and it sends EventBus requests
  * back over the socket.
  */
 class ChatService : Service() {
@@ -422,7 +422,7 @@ class ChatService : Service() {
      * Sent on every connect, including reconnects, so the server re-identifies the user.
      */
     private fun onJoin() {
-        val joinStr = GSON.toJson(JoinModel(Config.instance.userToken))
+        val joinStr = GSON.toJson(JoinModel(Config.instance.userToken.orEmpty()))
 
         L.i(TAG, "Join")
 
@@ -773,9 +773,8 @@ class ChatService : Service() {
      * The channel is conflated: a slow collector sees only the latest event, and any events in
      * between are lost.
      */
-    fun getSocketEventsFlow(): Flow<SocketEvents> {
-        return socketEventsChannel.asFlow().filterNotNull()
-    }
+    val socketEventsFlow: Flow<SocketEvents>
+        get() = socketEventsChannel.asFlow().filterNotNull()
 
     /**
      * Handler() binds to the looper of the calling thread. Its first use is in onStartCommand,

@@ -9,7 +9,7 @@ import com.melrodor.contacts.EXTRA_ROOM_TYPE
 
 class ForwardMessageActivity : SingleFragmentActivity() {
 
-    override fun getFragmentTag() = ForwardMessageFragment::class.java.name
+    override val fragmentTag: String get() = ForwardMessageFragment::class.java.name
 
     /**
      * No result is set, so the caller receives a cancellation.

@@ -33,7 +33,7 @@ class ForwardMessagePresenter @Inject constructor(
     fun getContacts(voip: Boolean? = null) {
         val vo = voip ?: lastSearchVoip
         this.lastSearchVoip = vo
-        getContactsObservable(vo)
+        connect(getContactsObservable(vo)
             .map { list ->
                 list.filter { it.clientId != null }.map { RoomViewItem("user", it.clientId!!, it.name, it.avatar) }
             }
@@ -43,7 +43,7 @@ class ForwardMessagePresenter @Inject constructor(
                 { error ->
                     L.e("ContactListPresenter", error.message)
                     viewState.contactListLoaded(emptyList())
-                }).connect()
+                }))
     }
 
     private fun getContactsObservable(isVoipSearch: Boolean): Single<List<LocalContactDbo>> {
@@ -63,13 +63,13 @@ class ForwardMessagePresenter @Inject constructor(
         else contactsRepository.findAllByName(text)
             .map { list -> list.filter { it.clientId != null }.map { RoomViewItem("user", it.clientId!!, it.name, it.avatar) } }
 
-        observable
+        connect(observable
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list -> viewState.contactListLoaded(list) },
                 { error ->
                     L.e("ContactListPresenter", error.message)
-                }).connect()
+                }))
     }
 
     fun search(text: String) {
@@ -97,7 +97,7 @@ class ForwardMessagePresenter @Inject constructor(
         }
 
         // Rooms with a null roomName are dropped. On error the view receives an empty chat list.
-        observable
+        connect(observable
             .map{ list ->
                 list.filter { it.roomName != null }.map { RoomViewItem("chat", it.roomId, it.roomName ?: "", it.avatar) }
             }
@@ -108,6 +108,6 @@ class ForwardMessagePresenter @Inject constructor(
             }, {
                 L.e("DialogPresenter", "Failed to search for text: $text")
                 viewState.chatsLoaded(emptyList())
-            }).connect()
+            }))
     }
 }

@@ -4,17 +4,15 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import kotlin.collections.emptyList
-
 class AttachmentsConverter {
 
     private val gson = Gson()
 
     @TypeConverter
-    fun stringToList(data: String): List<Attachment> {
+    fun stringToList(data: String): MutableList<Attachment> {
         // Null and empty lists are both stored as "" and read back as an empty list, so null does
-        // not survive a round trip.
-        if (data.isBlank()) return emptyList()
+        // not survive a round trip. The list is mutable, as ChatMessageDbo.attachments is.
+        if (data.isBlank()) return mutableListOf()
         val listType = object : TypeToken<List<Attachment>>() {}.type
         return gson.fromJson(data, listType)
     }

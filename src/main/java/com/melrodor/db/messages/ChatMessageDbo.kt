@@ -2,7 +2,6 @@ package com.melrodor.db.messages
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
-import androidx.room.Relation
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -16,6 +15,7 @@ import java.io.Serializable
 /**
  * JSON user_id maps to from and is stored in column client_id. Fields without SerializedName keep
  * their Kotlin names in JSON. isDeleted defaults to 0 for JSON and constructors that omit it.
+ * Attachments are stored in the row as JSON (AttachmentsConverter).
  */
 data class ChatMessageDbo(
     @SerializedName("message_id") @ColumnInfo(name = "message_id") val id: String,
@@ -26,11 +26,7 @@ data class ChatMessageDbo(
     @ColumnInfo(name = "type") val type: String,
     @SerializedName("user_id") @ColumnInfo(name = "client_id") val from: String,
     @SerializedName("status") @ColumnInfo(name = "status") var status: String,
-    @ColumnInfo(name = "is_sent") var isSent: Boolean,
-    @Relation(
-        parentColumn = "message_id",
-        entityColumn = "message_uuid"
-    )
-    @SerializedName("attachments") val attachments: List<Attachment>,
+    @ColumnInfo(name = "is_sent") var sent: Boolean,
+    @SerializedName("attachments") @ColumnInfo(name = "attachments") val attachments: MutableList<Attachment>,
     @ColumnInfo(name = "is_deleted") var isDeleted: Int = 0
 ) : Serializable

@@ -13,6 +13,9 @@ class PermissionDelegate(
     private val checker: PermissionsChecker by lazy { PermissionsChecker(context) }
     private var requiresCheck: Boolean = true
 
+    @JvmName("checkAndRequestEach")
+    fun checkAndRequest(vararg permissions: String) = checkAndRequest(arrayOf(*permissions))
+
     fun checkAndRequest(permissions: Array<String>, requestId: Int = 0) {
         if (requiresCheck) {
             if (checker.lacksPermissions(*permissions)) {

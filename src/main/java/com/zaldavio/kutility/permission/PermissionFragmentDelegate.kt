@@ -12,12 +12,15 @@ class PermissionFragmentDelegate(
     private val checker: PermissionsFragmentChecker by lazy { PermissionsFragmentChecker(fragment) }
     private var requiresCheck: Boolean = true
 
-    fun checkAndRequest(permissions: Array<String>) {
+    @JvmName("checkAndRequestEach")
+    fun checkAndRequest(vararg permissions: String) = checkAndRequest(arrayOf(*permissions))
+
+    fun checkAndRequest(permissions: Array<String>, requestId: Int = 0) {
         if (requiresCheck) {
             if (checker.lacksPermissions(*permissions)) {
                 requestPermissions(permissions)
             } else {
-                callback.onPermissionGranted()
+                callback.onPermissionGranted(requestId)
             }
         } else {
             requiresCheck = true

@@ -72,7 +72,7 @@ class ChatListAdapter(
     /**
      * Every item maps to -1; rows are matched by messageId through findPositionById instead.
      */
-    override val itemToId: (ChatMessageViewModel) -> Long = { -1 }
+    override fun getItemToId(): (ChatMessageViewModel) -> Long = { -1 }
 
     override fun onBindViewHolder(holder: BaseChatViewHolder, position: Int) {
         holder.bind(getItem(position), callbacks)

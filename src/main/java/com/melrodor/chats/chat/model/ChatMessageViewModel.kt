@@ -48,7 +48,7 @@ open class ChatMessageViewModel(
 
     fun isIncoming() = incoming
 
-    fun isOutgoing() = !incoming
+    val isOutgoing get() = !incoming
 
     companion object {
 

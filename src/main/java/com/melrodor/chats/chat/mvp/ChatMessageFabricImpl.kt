@@ -128,14 +128,14 @@ class ChatMessageFabricImpl : ChatMessageFabric {
 
     /**
      * A null url or thumbnail becomes an empty string; every attachment gets its own random
-     * previewId.
+     * uuid.
      */
     private fun createAttachment(url: String?, thumbnail: String?, attachmentType: String, messageDbo: ChatMessageDbo? = null) =
             Attachment(
-                    previewId = UUID.randomUUID().toString(),
-                    previewType = attachmentType,
-                    previewUrl = url ?: "",
-                    previewThumb = thumbnail ?: "",
+                    uuid = UUID.randomUUID().toString(),
+                    type = attachmentType,
+                    url = url ?: "",
+                    thumbnail = thumbnail ?: "",
                     message = messageDbo
             )
 }

@@ -133,6 +133,7 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
                 is MessageStatusEvent -> {
                     viewState.setMessageStatus(event.message.id, event.message.status)
                 }
+                else -> {}
             }
         }
     }

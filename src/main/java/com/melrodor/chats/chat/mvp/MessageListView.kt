@@ -58,7 +58,7 @@ interface MessageListView: MvpView {
     fun setMessageSelected(message: ChatMessageViewModel, isSelected: Boolean)
 
     @StateStrategyType(SkipStrategy::class)
-    fun onNetworkError(throwable: Throwable)
+    fun onNetworkError(throwable: Throwable?)
 
     @StateStrategyType(SkipStrategy::class)
     fun showProgress()
@@ -101,8 +101,8 @@ interface MessageListView: MvpView {
     fun setSelectedState()
 
     @StateStrategyType(SkipStrategy::class)
-    fun onOpenProfile(userLastOnline: UserLastOnline)
+    fun onOpenProfile(userLastOnline: UserLastOnline?)
 
     @StateStrategyType(SkipStrategy::class)
-    fun forwardingComplete(roomId: String)
+    fun forwardingComplete(roomId: String?)
 }

@@ -177,7 +177,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
         mViewCommands.afterApply(command)
     }
 
-    override fun onNetworkError(throwable: Throwable) {
+    override fun onNetworkError(throwable: Throwable?) {
         val command = OnNetworkErrorCommand(throwable)
         // The error is shown only by views attached now. A view attaching later is not told about
         // it.
@@ -380,7 +380,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
         mViewCommands.afterApply(command)
     }
 
-    override fun onOpenProfile(userLastOnline: UserLastOnline) {
+    override fun onOpenProfile(userLastOnline: UserLastOnline?) {
         val command = OnOpenProfileCommand(userLastOnline)
         mViewCommands.beforeApply(command)
 
@@ -395,7 +395,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
         mViewCommands.afterApply(command)
     }
 
-    override fun forwardingComplete(roomId: String) {
+    override fun forwardingComplete(roomId: String?) {
         val command = ForwardingCompleteCommand(roomId)
         mViewCommands.beforeApply(command)
 
@@ -523,7 +523,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
         }
     }
 
-    inner class OnNetworkErrorCommand constructor(val throwable: Throwable)
+    inner class OnNetworkErrorCommand constructor(val throwable: Throwable?)
         : ViewCommand<MessageListView>(
             "onNetworkError", SkipStrategy::class.java
         ) {
@@ -668,7 +668,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
         }
     }
 
-    inner class OnOpenProfileCommand constructor(val userLastOnline: UserLastOnline)
+    inner class OnOpenProfileCommand constructor(val userLastOnline: UserLastOnline?)
         : ViewCommand<MessageListView>(
             "onOpenProfile", SkipStrategy::class.java
         ) {
@@ -682,7 +682,7 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
      * This is a one-off result. If no view is attached when forwarding completes, no view learns
      * of roomId.
      */
-    inner class ForwardingCompleteCommand constructor(val roomId: String)
+    inner class ForwardingCompleteCommand constructor(val roomId: String?)
         : ViewCommand<MessageListView>(
             "forwardingComplete", SkipStrategy::class.java
         ) {

@@ -133,7 +133,7 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
 
     private val recordLength: TextView by bindView(R.id.chat_voice_record_length)
 
-    private var adapter: ChatListAdapter? = null
+    internal var adapter: ChatListAdapter? = null
 
     private val attachButton: View by bindView(R.id.attach_button)
     private var parentMessage: ChatMessageViewModel? = null
@@ -876,7 +876,7 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
         requireActivity().runOnUiThread {
             // Incoming batches are sorted by timestamp before being appended. With no adapter the
             // fallback count of 1 scrolls to position 0.
-            adapter?.addItems(messages.sortedBy { it.timestamp })
+            adapter?.addItems(messages.sortedBy { it.createdAd })
             requireView().findViewById<RecyclerView>(R.id.list_chat_messages).scrollToPosition(
                 (adapter?.itemCount ?: 1) - 1
             )

@@ -150,7 +150,7 @@ class ChatHistoryActivity : BaseChatMvpActivity(), RoomView {
         presenter.makeCall()
     }
 
-    fun openOpponentsProfile(userOnlineStatus: UserLastOnline) {
+    fun openOpponentsProfile(userOnlineStatus: UserLastOnline?) {
         presenter.openOpponentProfile(this, userOnlineStatus)
     }
 

@@ -9,8 +9,8 @@ interface DialogInteractor {
 
     fun loadRooms(): Single<List<RoomViewModel>>
     fun loadRooms(clientId: String): Single<List<RoomViewModel>>
-    fun createRoom(opponent: String, type: String, roomName: String): Single<RoomDbo>
-    fun createRoom(opponents: List<String>, type: String, roomName: String): Single<RoomDbo>
+    fun createRoom(opponent: String, type: String, roomName: String?): Single<RoomDbo>
+    fun createRoom(opponents: List<String>, type: String, roomName: String?): Single<RoomDbo>
     /**
      * Completes without a value, so callers see only success or error.
      */
@@ -19,5 +19,5 @@ interface DialogInteractor {
     /**
      * Emits the room model once the image is replaced.
      */
-    fun updateRoomImage(room: RoomViewModel, newImage: String): Single<RoomViewModel>
+    fun updateRoomImage(room: RoomViewModel, newImage: String?): Single<RoomViewModel>
 }

@@ -62,7 +62,7 @@ class DialogsPresenter @Inject constructor(
     /**
      * This is read once at construction. MessageStatusEvent reads clientId fresh instead.
      */
-    private var userId: String? = Config.getInstance().clientId
+    private var userId: String = Config.getInstance().clientId
 
     private var loadedRooms: MutableList<RoomViewModel>? = ArrayList()
 
@@ -155,6 +155,7 @@ class DialogsPresenter @Inject constructor(
                     )
                 )
                 is RoomsUpdatedEvent -> loadRoomsUpdate()
+                else -> {}
             }
         }
     }
@@ -320,7 +321,7 @@ class DialogsPresenter @Inject constructor(
         connect(disposable)
     }
 
-    fun createRoom(context: Activity?, opponents: Array<String>, name: String) {
+    fun createRoom(context: Activity?, opponents: Array<String>, name: String?) {
         context?.startActivity(
             ChatHistoryActivity.createIntent(
                 context,
@@ -361,14 +362,14 @@ class DialogsPresenter @Inject constructor(
         mActionMode?.finish()
     }
 
-    val isDialogSelected: Boolean
-        get() = selectedDialogs.size > 0
+    fun isDialogSelected(): Boolean =
+        selectedDialogs.size > 0
 
     fun search(text: String) {
         val observable =
             if (currentType == PRIVATE) {
                 if (text.isEmpty()) roomsRepository
-                    .all
+                    .getAll()
                     .map { rooms ->
                         return@map rooms.filter {
                             // The full list hides private rooms that have no last message and

@@ -132,7 +132,7 @@ class RoomsAdapter(context: Context, callbacks: RoomsListAdapterCallback) : Base
         }
     }
 
-    fun updateRoomStatus(userId: String?, isOnline: Boolean) {
+    fun updateOnlineStatus(userId: String?, isOnline: Boolean) {
         userId ?: return
 
         // Only the first room that lists this user is updated; rooms with null users never match.
