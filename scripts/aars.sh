@@ -15,10 +15,11 @@ for f in *.aar; do
     if [ -f "$d/res/values/values.xml" ]; then sed -i 's#<id name=#<item type="id" name=#' "$d/res/values/values.xml"; fi
   fi
 done
-pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' */AndroidManifest.xml | sort -u | tr '\n' ':')
+# androidx.cardview's R.java is checked in (src/main/java), with fixed numbers: not generated.
+pkgs=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' */AndroidManifest.xml | sort -u | grep -vx 'androidx.cardview' | tr '\n' ':')
 res=$(for d in */res; do printf -- '-S %s ' "target/aar/$d"; done)
 cd ../..
-mkdir -p target/generated-sources/r
+rm -rf target/generated-sources/r && mkdir -p target/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
   -I "$1" -J target/generated-sources/r \
   --extra-packages "${pkgs}com.melrodor.chat:com.zaldavio.kutility:com.app.melrodor:com.facebook" \

@@ -177,15 +177,15 @@ class MelroDorMessagingService : FirebaseMessagingService() {
 
         ChatMessageDbo(
             id = messageId,
-            text = text,
+            message = text,
             roomId = roomId,
-            created = createdAt,
-            modified = modifiedAt,
-            mimeType = type,
-            senderId = userId,
+            createdAt = createdAt,
+            modifiedAt = modifiedAt,
+            type = type,
+            from = userId,
             status = msgStatus,
-            isIncoming = true,
-            ArrayList())
+            sent = true,
+            attachments = ArrayList())
     }
 
     private fun handleIncomingCall(remoteMsg: RemoteMessage) {

@@ -101,6 +101,8 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
      */
     private var mLastNetworkType: Int = -1
     private val mLPConfigXsd: String
+    /** The SIP proxy, "<server_host>:8001": registrar, dialled domain and accepted caller domain. */
+    private val sipServer: String
 
     // Audio
     private var mAudioFocused: Boolean = false
@@ -141,6 +143,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
         mLinphoneConfigFile = basePath + "/.linphonerc"
 
         mLPConfigXsd = basePath + "/lpconfig.xsd"
+        sipServer = c.getString(com.app.melrodor.R.string.server_host) + ":8001"
 
         audioManager = (c.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
         vibrator = c.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -189,10 +192,16 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
         @JvmStatic
         fun getLc(): Core? = thatInstance?.lCore
 
+        val lc: Core?
+            @JvmName("lc") get() = getLc()
+
         @JvmStatic
         fun getLcIfManagerNotDestroyedOrNull(): Core? {
             return getLc()
         }
+
+        val lcIfManagerNotDestroyedOrNull: Core?
+            @JvmName("lcIfManagerNotDestroyedOrNull") get() = getLcIfManagerNotDestroyedOrNull()
 
         @JvmStatic
         fun getInstance(): SipLinphoneManager =
@@ -203,6 +212,9 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
                     } else {
                         throw RuntimeException("Linphone Manager should be created before accessed")
                     }
+
+        val instance: SipLinphoneManager
+            @JvmName("instance") get() = getInstance()
 
         /**
          * thatInstance is not cleared here, so getInstance still returns the manager. getLc
@@ -531,7 +543,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
         val lPrefs = DataStorageManager.getPreferenceStorage(context)
         val userNameStr = lPrefs.clientAuthId
         val passwordStr = lPrefs.sipPassword
-        val serverStr = "203.0.113.10:8001"
+        val serverStr = sipServer
 
         val proxyAddressStr = "sip:$userNameStr@$serverStr"
 
@@ -642,7 +654,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
                 mServiceContext?.unregisterReceiver(dozeReceiver)
             } catch (e: Exception) {
                 e.printStackTrace()
-                log(e)
+                log(e.toString())
             }
             lCore = null
         }
@@ -735,7 +747,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
             displayName: String,
             videoEnabled: Boolean = false) {
         val appendedUserToServer = if (!callTo.startsWith("sip:")) "sip:$callTo" else callTo
-        val server = "203.0.113.10:8001"
+        val server = sipServer
         val appendedServerToUser = if (!appendedUserToServer.contains("@")) "$appendedUserToServer@" else appendedUserToServer
         val to = appendedServerToUser + server
 
@@ -825,7 +837,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
     }
 
     private fun handleIncomingCall(call: Call?): Boolean {
-        if (call != null && call.getRemoteContact() != null && call.getRemoteContact().isNotEmpty() && ("203.0.113.10:8001".contains(UiUtils.extractSipDomainFromSipId(call.getRemoteContact())))) {
+        if (call != null && call.getRemoteContact() != null && call.getRemoteContact().isNotEmpty() && (sipServer.contains(UiUtils.extractSipDomainFromSipId(call.getRemoteContact())))) {
             IncomingCallActivity.launch(getContext()!!, UiUtils.extractCalleeFromSipId(call.remoteContact))
         } else {
             val callerNumber = call?.remoteContact ?: "no callee"
@@ -933,7 +945,7 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
         enableSpeaker(speakerOn)
     }
 
-    fun isSpeakerEnabled(): Boolean = audioManager.isSpeakerphoneOn
+    val isSpeakerEnabled: Boolean get() = audioManager.isSpeakerphoneOn
 
     fun enableDeviceRingtone(use: Boolean) {
     }

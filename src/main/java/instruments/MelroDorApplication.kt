@@ -6,9 +6,9 @@ import com.zaldavio.kutility.ext.DelegatesExt
 import com.zaldavio.kutility.log.L
 import com.zaldavio.kutility.metrica.StatHelper
 import com.app.voipscan.R
-import com.app.voipscan.di.ApplicationComponent
-import com.app.voipscan.di.ApplicationModule
-import com.app.voipscan.di.DaggerApplicationComponent
+import com.app.melrodor.di.ApplicationComponent
+import com.app.melrodor.di.ApplicationModule
+import com.app.melrodor.di.DaggerApplicationComponent
 import com.arellomobile.mvp.RegisterMoxyReflectorPackages
 import com.tapjoy.TJConnectListener
 import com.tapjoy.Tapjoy
@@ -36,6 +36,16 @@ class MelroDorApplication : MultiDexApplication(), TJConnectListener {
          */
         var instance: MelroDorApplication by DelegatesExt.notNullSingleValue()
         lateinit var applicationComponent: ApplicationComponent
+
+        /**
+         * The same as [instance] and [applicationComponent], for callers written as getInstance()
+         * and getApplicationComponent().
+         */
+        @JvmName("requireInstance")
+        fun getInstance(): MelroDorApplication = instance
+
+        @JvmName("requireApplicationComponent")
+        fun getApplicationComponent(): ApplicationComponent = applicationComponent
     }
 
     override fun onConnectSuccess() {
@@ -79,7 +89,7 @@ class MelroDorApplication : MultiDexApplication(), TJConnectListener {
         // Android calls onTerminate only in emulated processes, so devices cannot rely on this
         // stop step.
         MelroDorApplication.chatServiceStartId?.let { ChatService.stop(this, it) }
-        if (MelroDorService.isRunning()) MelroDorService.stopService(this)
+        if (MelroDorService.isRunning) MelroDorService.stopService(this)
     }
 
     private fun initCalligraphy() {

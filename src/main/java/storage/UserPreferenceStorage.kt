@@ -40,6 +40,7 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 		private const val HAS_MISSED_CALLS = "MISSED_CALLS"
 		private const val USER_BIRTHDAY = "USER_BIRTHDAY"
 		private const val BONUS_SEEN_TIMES = "BONUS_SEEN_TIMES"
+		private const val BONUS_DIALOG_SHOWN = "BONUS_DIALOG_SHOWN"
 		private const val USER_SEX = "USER_SEX"
 		private const val CHAT_BG_RES = "CHAT_BG_RES"
 		private const val FULL_ROOMS_QUERY = "FULL_ROOMS_QUERY"
@@ -77,6 +78,10 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 
 	override fun setMissedCalls(value: Boolean) = putPreference(HAS_MISSED_CALLS, value)
 	override fun hasMissedCalls() = findPreference(HAS_MISSED_CALLS, false)
+	override fun getMissedCalls() = hasMissedCalls()
+
+	override fun setBonusDialogShown(shown: Boolean) = putPreference(BONUS_DIALOG_SHOWN, shown)
+	override fun isBonusDialogShown() = findPreference(BONUS_DIALOG_SHOWN, false)
 
 	override fun dialerTutorialSeen(seen: Boolean) = putPreference(DIALER_TUTORIAL_SEEN, seen)
 	override fun isDialerTutorialSeen() = findPreference(DIALER_TUTORIAL_SEEN, false)

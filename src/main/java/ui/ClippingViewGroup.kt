@@ -17,7 +17,7 @@ class ClippingViewGroup(
      */
     override fun onDraw(canvas: Canvas?) {
         // Corner radius of 8 dp in pixels, recomputed on every draw.
-        val radius = ContextExtensions.dpToPx(context, 8)
+        val radius = ContextExtensions.dpToPx(context, 8).toFloat()
         val path = Path()
         val rect  = RectF(canvas?.clipBounds) // The canvas clipping
         path.addRoundRect(rect, radius, radius, Path.Direction.CW) // Adapt corner radius

@@ -113,7 +113,7 @@ class SignInActivity : BaseVSActivity(), SignInView {
         toastLN("Error signing in: cause ${throwable?.cause}")
     }
 
-    override fun onRequestError(throwable: Throwable?) {}
+    override fun onRequestError(throwable: Throwable) {}
 
     private fun initListeners() {
         tvForgotPass.onClick { onForgetPassClick() }

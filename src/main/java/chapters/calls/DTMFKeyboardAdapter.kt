@@ -20,11 +20,11 @@ class DTMFKeyboardAdapter(
         fillKeysModel()
         addModels(keysModel)
 
-        spread.setClickListener(btnListener)
+        spread.clickListener = btnListener
         addModel(spread)
-        keyZero.setClickListener(btnListener)
+        keyZero.clickListener = btnListener
         addModel(keyZero)
-        sharp.setClickListener(btnListener)
+        sharp.clickListener = btnListener
         addModel(sharp)
 
     }
@@ -32,7 +32,7 @@ class DTMFKeyboardAdapter(
     private fun fillKeysModel() {
         for (i in 1..9) {
             val model = KeyNumbersModel(i.toString(), true)
-            model.setClickListener(btnListener)
+            model.clickListener = btnListener
             keysModel.add(model)
         }
     }

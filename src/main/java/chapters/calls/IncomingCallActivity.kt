@@ -16,7 +16,7 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.google.android.material.internal.CheckableImageButton
 import com.melrodor.base.Config
 import instruments.MelroDorApplication
-import instruments.linphone.isBandwidthConnectionHigh
+import instruments.linphone.isHighBandwidthConnection
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_in_call.*
 import org.linphone.core.Call
@@ -138,7 +138,7 @@ class IncomingCallActivity : BaseCallActivity<BaseCallPresenter>() {
         val params = SipLinphoneManager.getLc()?.createCallParams(mCall)
 
         // Low-bandwidth mode is on whenever the connection is not judged high.
-        val enableLowBandwidth = !isBandwidthConnectionHigh(applicationContext)
+        val enableLowBandwidth = !isHighBandwidthConnection(applicationContext)
         if (params != null) {
             params.enableLowBandwidth(enableLowBandwidth)
             // Video is accepted only if the remote side offered it.

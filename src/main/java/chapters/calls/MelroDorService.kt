@@ -34,8 +34,7 @@ class MelroDorService : Service() {
          * cleared.
          */
         @JvmStatic
-        val isReady
-            get() = instance != null
+        fun isReady() = instance != null
 
         fun stopService(context: Context) {
             L.d(TAG, "Stopping sip service NOW")
@@ -185,7 +184,7 @@ class MelroDorService : Service() {
         // twice.
         synchronized(SipLinphoneManager::class.java) {
             val manager = SipLinphoneManager
-            if (!manager.isInstanciated) {
+            if (!manager.isInstanciated()) {
                 manager.createAndStart(applicationContext)
             }
 

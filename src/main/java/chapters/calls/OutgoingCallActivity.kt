@@ -62,9 +62,9 @@ class OutgoingCallActivity : BaseCallActivity<BaseCallPresenter>() {
         MelroDorApplication.applicationComponent.inject(this)
     }
 
-    override fun getCallStateTextView(): TextView? = callStateTv
-    override fun getKeysToggleView(): CheckableImageButton? = dtmfBtn
-    override fun getKeysListView(): RecyclerView? = rvKeysList
+    override val callStateTextView: TextView get() = callStateTv
+    override val keysToggleView: CheckableImageButton get() = dtmfBtn
+    override val keysListView: RecyclerView get() = rvKeysList
     override fun setMicState(enabled: Boolean) {
         micBtnView.isChecked = enabled
     }
@@ -73,19 +73,19 @@ class OutgoingCallActivity : BaseCallActivity<BaseCallPresenter>() {
         speakersBtnView.isChecked = enabled
     }
 
-    override fun getTimerTextView(): TextView? = timerTv
+    override val timerTextView: TextView get() = timerTv
 
     override val micBtn: View
         get() = micBtnView
     override val speakersBtn: View
         get() = speakersBtnView
-    override val acceptCallBtn: View?
+    override val acceptCallBtn: View
         get() = btnAcceptCall
     override val userAvatarView: ImageView
         get() = opponentAvatar
-    override val userNameView: TextView?
+    override val userNameView: TextView
         get() = opponentName
-    override val finishCallBtn: View?
+    override val finishCallBtn: View
         get() = btnFinishCall
 
     override fun onCreate (savedInstanceState: Bundle?)
@@ -188,9 +188,9 @@ class OutgoingCallActivity : BaseCallActivity<BaseCallPresenter>() {
          */
         @JvmStatic
         @JvmOverloads
-        fun launch(context: Context, phoneNum: String, videoEnabled: Boolean = false) {
+        fun launch(context: Context, phone: String, videoEnabled: Boolean = false) {
             val intent = Intent(context, OutgoingCallActivity::class .java)
-            intent.putExtra(PHONE, UiUtils.trimNumber(phoneNum))
+            intent.putExtra(PHONE, UiUtils.trimNumber(phone))
             intent.putExtra(VIDEO_ENABLED, videoEnabled)
             // Lets this be started from a non-Activity context.
             intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK

@@ -46,7 +46,7 @@ class LocalContactDetailActivity : BaseVSActivity(), AddContactView {
     private val contactName: TextView by bindView(R.id.tvContactName)
     private val rvPhones: RecyclerView by bindView(R.id.rvPhones)
 
-    override fun onRequestError(throwable: Throwable?) {
+    override fun onRequestError(throwable: Throwable) {
     }
 
     override fun onContactSuccessfullyAdded(contact: ContactModel) {

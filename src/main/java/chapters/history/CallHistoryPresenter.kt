@@ -5,6 +5,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.melrodor.base.Config
 import com.melrodor.client.ClientInfoRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import network.AppApi

@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import chapters.calls.MelroDorService
-import chapters.home.activity.HomeActivity
+import chapters.authorization.SimpleRegistrationActivity
 import chapters.home.mvp.presenter.SettingsPresenter
 import chapters.home.mvp.presenter.UserPresenter
 import chapters.home.mvp.presenter.UserPresenterView
@@ -83,9 +83,9 @@ class SettingsFragment : BaseFragment(), PermissionCallback, SettingsView, UserP
     lateinit var userPresenter: UserPresenter
 
     /**
-     * A null throwable or a null message both fall back to the fixed text.
+     * A null message falls back to the fixed text.
      */
-    override fun onRequestError(throwable: Throwable?) {
+    override fun onRequestError(throwable: Throwable) {
         toastSH(throwable?.message ?: "Unknown error")
     }
 
@@ -205,7 +205,8 @@ class SettingsFragment : BaseFragment(), PermissionCallback, SettingsView, UserP
                 MelroDorService.stopService(requireContext())
                 storage.clear()
                 config.clearData()
-                HomeActivity.launchSingle(requireContext())
+                // Signed out now, so the client starts again at registration.
+                SimpleRegistrationActivity.launch(requireContext())
                 requireActivity().finish()
             }
         }

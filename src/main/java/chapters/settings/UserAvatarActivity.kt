@@ -3,7 +3,6 @@ package chapters.settings
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.widget.Toast
 import chapters.home.mvp.presenter.SettingsPresenter
@@ -35,7 +34,7 @@ class UserAvatarActivity : BaseVSActivity(),
         finish()
     }
 
-    override fun onRequestError(throwable: Throwable?) = Unit
+    override fun onRequestError(throwable: Throwable) = Unit
 
     private val editBtn: View by bindView(R.id.avatar_edit)
 
@@ -59,8 +58,8 @@ class UserAvatarActivity : BaseVSActivity(),
     }
 
 
-    override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onPostCreate(savedInstanceState, persistentState)
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
         // With no avatar to show, the screen goes straight to picking one.
         if (imageUrl == null) {
             editBtn.performClick()

@@ -13,9 +13,9 @@ import com.melrodor.utils.inflate
 /**
  * String is final, so S can only be String.
  */
-class LocalNumbersAdapter<S : String>(val dataSet: List<S>, val listener: (S) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LocalNumbersAdapter<S : String>(val phones: List<S>, val callListener: (S) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun getItemCount(): Int = dataSet.size
+    override fun getItemCount(): Int = phones.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as AbstractViewHolder).bind(position)
@@ -30,13 +30,13 @@ class LocalNumbersAdapter<S : String>(val dataSet: List<S>, val listener: (S) ->
 
         override fun bind(position: Int?) {
             // The position argument is not used; the index is read from adapterPosition.
-            val item = dataSet[adapterPosition]
+            val item = phones[adapterPosition]
 
             tvText.text = UiUtils.formatPhoneNumber(item, tvText.context)
 
             // item is captured at bind time, so a tap reports the number this row was bound to.
             rootView.onClick {
-                listener(item)
+                callListener(item)
             }
         }
     }

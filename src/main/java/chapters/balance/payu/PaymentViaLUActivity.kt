@@ -93,7 +93,9 @@ class PaymentViaLUActivity : BaseVSActivity() {
             }
 
             override fun onPaymentError() {
-                setResult(Activity.RESULT_CANCELED)
+                // Not RESULT_CANCELED, which means the user backed out: the balance screen shows
+                // its payment error for any other code.
+                setResult(Activity.RESULT_FIRST_USER)
                 finish()
             }
 
@@ -112,12 +114,12 @@ class PaymentViaLUActivity : BaseVSActivity() {
         private val EXTRA_ORDER_SUM = "order_sum"
         private val EXTRA_PAY_TYPE = "pay_type"
 
-        fun navigate(context: Activity, orderId: Int, orderSum: Double, paymentType: PayMethodType, requestId: Int) {
+        fun navigate(context: Activity, paymentId: Int, sum: Double, payMethod: PayMethodType, requestCode: Int) {
             val intent = Intent(context, PaymentViaLUActivity::class.java)
-            intent.putExtra(EXTRA_ORDER_ID, orderId)
-            intent.putExtra(EXTRA_ORDER_SUM, orderSum)
-            intent.putExtra(EXTRA_PAY_TYPE, paymentType as Serializable)
-            context.startActivityForResult(intent, requestId)
+            intent.putExtra(EXTRA_ORDER_ID, paymentId)
+            intent.putExtra(EXTRA_ORDER_SUM, sum)
+            intent.putExtra(EXTRA_PAY_TYPE, payMethod as Serializable)
+            context.startActivityForResult(intent, requestCode)
         }
     }
 }

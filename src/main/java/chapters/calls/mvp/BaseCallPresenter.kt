@@ -193,6 +193,7 @@ class BaseCallPresenter : BasePresenter<BaseCallView>() {
                 Call.State.UpdatedByRemote -> {
                     log("cal updated by remote = > reason: ${call!!.reason}")
                 }
+                else -> {}
             }
 
             // No calls left on the core: treat the call as ended

@@ -16,10 +16,10 @@ import org.linphone.core.Call
 interface BaseCallView : MvpView {
 
 	@StateStrategyType(AddToEndSingleTagStrategy::class)
-	fun onCallOutgoingProgress(call: Call)
+	fun onCallOutgoingProgress(call: Call?)
 
 	@StateStrategyType(AddToEndSingleTagStrategy::class)
-	fun onStreamsRunning(call: Call)
+	fun onStreamsRunning(call: Call?)
 
 	@StateStrategyType(AddToEndSingleTagStrategy::class)
 	fun onCallEnds()

@@ -14,7 +14,7 @@ import org.linphone.core.Call
  */
 class `BaseCallView$$State` : MvpViewState<BaseCallView>(), BaseCallView {
 
-	override fun onCallOutgoingProgress(call: Call) {
+	override fun onCallOutgoingProgress(call: Call?) {
 		val command = OnCallOutgoingProgressCommand(call)
 		// Recorded before the view check so that, with no view attached, the command still waits
 		// in the queue for replay; moving it below the return would lose it.
@@ -25,7 +25,7 @@ class `BaseCallView$$State` : MvpViewState<BaseCallView>(), BaseCallView {
 		mViewCommands.afterApply(command)
 	}
 
-	override fun onStreamsRunning(call: Call) {
+	override fun onStreamsRunning(call: Call?) {
 		val command = OnStreamsRunningCommand(call)
 		mViewCommands.beforeApply(command)
 		if (hasNotView()) return
@@ -119,11 +119,11 @@ class `BaseCallView$$State` : MvpViewState<BaseCallView>(), BaseCallView {
 	 * The tag is the method name; AddToEndSingleTagStrategy replaces only an earlier command with
 	 * the same tag, so each of these four call states keeps its own latest entry.
 	 */
-	inner class OnCallOutgoingProgressCommand(val call: Call): ViewCommand<BaseCallView>("onCallOutgoingProgress", AddToEndSingleTagStrategy::class.java) {
+	inner class OnCallOutgoingProgressCommand(val call: Call?): ViewCommand<BaseCallView>("onCallOutgoingProgress", AddToEndSingleTagStrategy::class.java) {
 		override fun apply(view: BaseCallView) { view.onCallOutgoingProgress(call) }
 	}
 
-	inner class OnStreamsRunningCommand(val call: Call): ViewCommand<BaseCallView>("onStreamsRunning", AddToEndSingleTagStrategy::class.java) {
+	inner class OnStreamsRunningCommand(val call: Call?): ViewCommand<BaseCallView>("onStreamsRunning", AddToEndSingleTagStrategy::class.java) {
 		override fun apply(view: BaseCallView) { view.onStreamsRunning(call) }
 	}
 

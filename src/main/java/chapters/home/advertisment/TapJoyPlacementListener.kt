@@ -17,6 +17,14 @@ class TapJoyPlacementListener @Inject constructor(val appApi: AppApi) : TJPlacem
      */
     var block = true
 
+    /**
+     * The same as setting [block], for callers written as setBlock(b).
+     */
+    @JvmName("changeBlock")
+    fun setBlock(value: Boolean) {
+        block = value
+    }
+
     override fun onContentShow(placement: TJPlacement?) {
         L.d("TapJoy", "Content show")
     }

@@ -369,7 +369,7 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
         // Numbers shorter than 6 characters after trimming are rejected before any permission
         // check.
         if (UiUtils.trimNumber(edtPhoneField.stringText()).length < 6) {
-            showSimpleDialog(requireContext(), getString(R.string.number_should_be_more_than_6), "")
+            requireContext().showSimpleDialog(getString(R.string.number_should_be_more_than_6), "")
             return
         }
         if (hasPermissions) {
@@ -424,7 +424,7 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
 
 
     override fun onContactSuccessfullyAdded(contact: ContactModel) {
-        showSimpleDialog(requireContext(), getString(R.string.dialog_contact_add_title), getString(R.string.dialog_contact_add_success_text))
+        requireContext().showSimpleDialog(getString(R.string.dialog_contact_add_title), getString(R.string.dialog_contact_add_success_text))
     }
 
     override fun launchDetailBalanceScreen() {

@@ -18,6 +18,6 @@ interface SignInView : NetworkView {
     fun onSignInSuccess(credentials: ResultModel<ClientCredentials>, login: String)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun onSignInError(throwable: Throwable)
+    fun onSignInError(throwable: Throwable?)
 
 }

@@ -53,7 +53,7 @@ class `SignInView$$State` : MvpViewState<SignInView>(), SignInView {
         mViewCommands.afterApply(command)
     }
 
-    override fun onSignInError(throwable: Throwable) {
+    override fun onSignInError(throwable: Throwable?) {
         val command = OnSignInErrorCommand(throwable)
         mViewCommands.beforeApply(command)
 
@@ -101,7 +101,7 @@ class `SignInView$$State` : MvpViewState<SignInView>(), SignInView {
     /**
      * AddToEndSingle: a new sign-in error replaces any stored sign-in error command.
      */
-    inner class OnSignInErrorCommand(val throwable: Throwable) : ViewCommand<SignInView>("onSignInError", AddToEndSingleStrategy::class.java) {
+    inner class OnSignInErrorCommand(val throwable: Throwable?) : ViewCommand<SignInView>("onSignInError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: SignInView) {
             view.onSignInError(throwable)
         }

@@ -14,12 +14,12 @@ import network.NetApiClient
 @InjectViewState
 class DetailBalancePresenter : BasePresenter<DetailBalanceView>() {
 
-    fun requestPayment(clientId: String, type: PayMethodType) {
+    fun requestPayment(clientId: String, payType: PayMethodType) {
         var subscribe = NetApiClient.addPayment(clientId)
                 .compose(fetchFromResponse())
                 .compose(progressManagingSingle(viewState))
                 .subscribe({
-                    viewState.paymentCreated(it.paymentId, type)
+                    viewState.paymentCreated(it.paymentId, payType)
                 }, {
                     viewState.onRequestError(it)
                 })

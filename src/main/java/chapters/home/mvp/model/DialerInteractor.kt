@@ -14,7 +14,7 @@ interface DialerInteractor {
      */
     fun getBonusBalance(): Single<Float>
 
-    fun getBonusIncrement(): Single<Float>
+    val bonusIncrement: Single<Float>
 
     fun getCallPrice(clientId: String, calledNumber: String): Single<CalledPrice>
 }

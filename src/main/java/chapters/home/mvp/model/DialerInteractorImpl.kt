@@ -19,10 +19,8 @@ class DialerInteractorImpl @Inject constructor(
      * TODO: Добавить кэширование бонусов
      */
 
-    override fun getBonusIncrement(): Single<Float> {
-
-        return appApi.getBonusIncrement()
-    }
+    override val bonusIncrement: Single<Float>
+        get() = appApi.getBonusIncrement()
 
     /**
      * Fetched from the server on every call, since nothing is cached.

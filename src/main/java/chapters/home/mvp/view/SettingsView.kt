@@ -11,7 +11,7 @@ interface SettingsView : BaseMvpView {
 
     fun onUpdateUser(user: ClientInfo)
 
-    fun onAvatarUpdated(response: UserFileResponse)
+    fun onAvatarUpdated(response: UserFileResponse?)
 
     fun onRequestError(throwable: Throwable)
 }

@@ -13,7 +13,7 @@ import models.ClientInfo
  */
 class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
 
-    override fun onAvatarUpdated(response: UserFileResponse) {
+    override fun onAvatarUpdated(response: UserFileResponse?) {
         val command = OnAvatarUpdatedCommand(response)
         // This is queued even when no view is attached, so the avatar response is applied once a
         // view attaches.
@@ -116,7 +116,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
         }
     }
 
-    inner class OnAvatarUpdatedCommand internal constructor(val response: UserFileResponse) : ViewCommand<SettingsView>("onAvatarUpdated", AddToEndStrategy::class.java) {
+    inner class OnAvatarUpdatedCommand internal constructor(val response: UserFileResponse?) : ViewCommand<SettingsView>("onAvatarUpdated", AddToEndStrategy::class.java) {
         override fun apply(view: SettingsView) {
             view.onAvatarUpdated(response)
         }

@@ -7,5 +7,6 @@ import javax.inject.Inject
 import storage.PreferenceStorage
 
 class MelroDorTokenProvider @Inject constructor(val storage: PreferenceStorage) : TokenProvider {
-    override fun getToken(): String = storage.userToken
+    override val token: String
+        get() = storage.userToken
 }

@@ -8,9 +8,12 @@ import com.app.melrodor.data.MelroDorTokenProvider
 import dagger.Module
 import dagger.Provides
 
+import instruments.MelroDorApplication
+
 import javax.inject.Singleton
 
 import network.AppApi
+import network.ServerAddress
 
 import okhttp3.OkHttpClient
 
@@ -33,7 +36,8 @@ class ApiModule {
     @Provides
     @Singleton
     fun provideServiceGenerator(okHttpClient: OkHttpClient, tokenProvider: TokenProvider): ServiceGenerator {
-        return ServiceGenerator("http://203.0.113.1:5000/api/", tokenProvider)
+        // http://<server_host>:5000/api/, the host read from the settings through the application.
+        return ServiceGenerator(ServerAddress.apiUrl(MelroDorApplication.instance), tokenProvider)
     }
 
     @Provides

@@ -19,6 +19,7 @@ import dagger.Provides
 import javax.inject.Singleton
 
 import network.AppApi
+import network.ServerAddress
 
 @Module
 class ConfigModule {
@@ -55,7 +56,7 @@ class ConfigModule {
             activityListener: ChatActivityListener,
             callListener: CallListener
     ): Config {
-        Config.ENDPOINT = "http://203.0.113.1:5000/"
+        Config.ENDPOINT = ServerAddress.serverUrl(context)
         return Config(context, clientInfoRepository, userInfoRepository, activityListener, callListener)
     }
 }

@@ -224,8 +224,9 @@ class ChatService : Service() {
     }
 
     /**
-     * Installs the OkHttp client both as the process-wide default and in this socket's options. A
-     * bad CHAT_DOMAIN is rethrown unchecked and ends the service.
+     * Installs the OkHttp client both as the process-wide default and in this socket's options. The
+     * socket connects to http://<server_host>:5000/ (default namespace); a bad address is rethrown
+     * unchecked and ends the service.
      */
     private fun initSocket() {
         try {
@@ -243,7 +244,7 @@ class ChatService : Service() {
             }
 
             mSocket = IO.socket(
-                Config.CHAT_DOMAIN, opts
+                "http://${getString(com.melrodor.chat.R.string.server_host)}:5000/", opts
             )
         } catch (e: URISyntaxException) {
             throw RuntimeException(e)

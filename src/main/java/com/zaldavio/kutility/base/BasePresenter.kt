@@ -11,6 +11,12 @@ abstract class BasePresenter<VIEW : MvpView> : MvpPresenter<VIEW>() {
     }
 
     /**
+     * The same, called on the subscription: `subscribe(...).connect()`.
+     */
+    @JvmName("connectSubscription")
+    protected fun Disposable.connect() = connect(this)
+
+    /**
      * Only stops tracking the disposable; it is not disposed.
      */
     protected fun disconnect(disposable: Disposable) {
