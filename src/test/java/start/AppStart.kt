@@ -30,6 +30,7 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        Host.startProviders()
         if (System.getProperty("start.signedIn") == "true") {
             DataStorageManager.getPreferenceStorage(app).apply {
                 saveClientAuthId("1"); saveSipPassword("sip-password"); saveUserToken("token")
