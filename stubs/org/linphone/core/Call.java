@@ -64,7 +64,7 @@ public class Call {
         return remoteAddress;
     }
 
-    /** The other party's contact URI, e.g. sip:1234@203.0.113.10:8001. */
+    /** The other party's contact URI, e.g. sip:1234@127.0.0.1:8001. */
     public String getRemoteContact() {
         return remoteAddress.asStringUriOnly();
     }

@@ -46,7 +46,7 @@ public final class SipStandIn {
     }
 
     /**
-     * An incoming call from the given address (e.g. "sip:1234@203.0.113.10:8001"), offering video or
+     * An incoming call from the given address (e.g. "sip:1234@127.0.0.1:8001"), offering video or
      * not. False when the app is not registered, its SIP network is off, it is at its call limit, or
      * the address is not a SIP address.
      */

@@ -514,7 +514,7 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
         // Only urls containing the media host have their host replaced before playback; others are
         // played as given.
         val fixedUrl = if (url.contains("cdn.media-host.example")) {
-            url.replace("http://cdn.media-host.example", "http://203.0.113.10")
+            url.replace("http://cdn.media-host.example", "http://" + (context.get()?.getString(R.string.server_host) ?: "127.0.0.1"))
         } else {
             url
         }
