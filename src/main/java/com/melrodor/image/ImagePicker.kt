@@ -16,7 +16,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.InputStream
-import java.util.UUID
+import com.zaldavio.kutility.FilePathUtils
 
 /**
  * Picking an image (gallery or camera) and reading a picked image back as a file or a bitmap.
@@ -57,7 +57,7 @@ object ImagePicker {
     }
 
     /**
-     * The picked image as a local file: a gallery pick is copied into the app's files, a camera
+     * The picked image as a local file: a gallery pick is copied into the cache (FilePathUtils), a camera
      * shot is the file the camera wrote. Null when cancelled or nothing could be read.
      */
     fun getFileFromResult(context: Context?, resultCode: Int, data: Intent?): File? {
@@ -69,7 +69,7 @@ object ImagePicker {
             return cameraFile.takeIf { it.exists() && it.length() > 0 }
         }
         return try {
-            copyToFile(context, picked)
+            File(FilePathUtils.getPath(context, picked))
         } catch (e: Exception) {
             L.e(TAG, "Failed to read picked image $picked: ${e.message}")
             null
@@ -111,20 +111,6 @@ object ImagePicker {
             bitmap = rotated
         }
         return bitmap
-    }
-
-    /**
-     * Copies the content at uri (content:, file: or a plain path) into a new file in the app's
-     * cache.
-     */
-    fun copyToFile(context: Context, uri: Uri): File {
-        val extension = context.contentResolver.getType(uri)?.substringAfter('/', "jpg") ?: "jpg"
-        val dir = File(context.cacheDir, "images").apply { mkdirs() }
-        val target = File(dir, "image_${UUID.randomUUID()}.$extension")
-        openStream(context, uri).use { input ->
-            target.outputStream().use { output -> input.copyTo(output) }
-        }
-        return target
     }
 
     private fun openStream(context: Context, uri: Uri): InputStream {

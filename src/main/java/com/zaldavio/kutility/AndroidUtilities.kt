@@ -2,7 +2,7 @@ package com.zaldavio.kutility
 
 import android.content.Context
 import android.view.View
-import android.view.inputmethod.InputMethodManager
+import com.zaldavio.kutility.ext.inputMethodManager
 import kotlin.math.ceil
 
 object AndroidUtilities {
@@ -11,7 +11,6 @@ object AndroidUtilities {
             if (value == 0f) 0 else ceil(context.resources.displayMetrics.density * value).toInt()
 
     fun hideKeyboard(context: Context, view: View) {
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        imm.hideSoftInputFromWindow(view.windowToken, 0)
+        context.inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 }

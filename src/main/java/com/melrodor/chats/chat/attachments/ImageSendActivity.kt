@@ -13,7 +13,7 @@ import com.zaldavio.kutility.base.BaseActivity
 import com.zaldavio.kutility.log.L
 import com.melrodor.chat.R
 import com.melrodor.image.GlideApp
-import com.melrodor.image.ImagePicker
+import com.zaldavio.kutility.FilePathUtils
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -77,7 +77,7 @@ class ImageSendActivity : BaseActivity() {
     private fun send() {
         if (copying != null) return
         showProgress()
-        copying = Single.fromCallable { images.map { ImagePicker.copyToFile(this, it).absolutePath } }
+        copying = Single.fromCallable { images.map { FilePathUtils.getPath(this, it) } }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ paths ->
