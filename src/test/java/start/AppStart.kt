@@ -15,13 +15,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import storage.DataStorageManager
 import java.io.File
 
 /**
  * The start command (README): launches the manifest's launcher activity through the real
- * Application under Robolectric, follows the screen it forwards to, prints the screen's texts and
- * saves it as target/start-screen.png. -Dstart.signedIn=true saves credentials first.
+ * Application under Robolectric, with the stand-in server up on 127.0.0.1:5000, follows the screen
+ * it forwards to, prints the screen's texts and saves it as target/start-screen.png.
+ * -Dstart.signedIn=true first registers a client on the server and saves its credentials.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,12 +30,9 @@ class AppStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        val store = Host.startServer()
         Host.startProviders()
-        if (System.getProperty("start.signedIn") == "true") {
-            DataStorageManager.getPreferenceStorage(app).apply {
-                saveClientAuthId("1"); saveSipPassword("sip-password"); saveUserToken("token")
-            }
-        }
+        if (System.getProperty("start.signedIn") == "true") Host.signIn(store)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest names no launcher activity")
         var activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<android.app.Activity>, launch)

@@ -4,10 +4,16 @@ import android.content.ContentProvider
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServer
+import standin.Store
+import standin.User
+import storage.DataStorageManager
 
 /**
  * What Android does for the app before its first screen and Robolectric leaves out: starting the
- * content providers that the manifest declares (the Facebook and Firebase SDKs initialise there).
+ * content providers that the manifest declares (the Facebook and Firebase SDKs initialise there);
+ * and the stand-in server the app talks to.
  */
 object Host {
     @Suppress("UNCHECKED_CAST")
@@ -17,5 +23,45 @@ object Host {
         app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
+    }
+
+    /** Starts the stand-in server with an empty store. */
+    fun startServer(): Store = StandInServer.start()
+
+    /**
+     * A client registered and logged in on the server with its SMS code, its credentials saved as
+     * ValidateCodeActivity saves them, so that the launcher opens HomeActivity.
+     */
+    fun signIn(store: Store, phone: String = "+79161234567", firstName: String = "Anna"): User {
+        store.register(phone, Store.TARIFF_RUB.toString())
+        val user = store.login(phone, store.smsCode(phone)!!)!!
+        user.firstName = firstName
+        DataStorageManager.getPreferenceStorage(RuntimeEnvironment.getApplication()).apply {
+            saveClientAuthId(user.id); saveSipPassword(user.sipPassword); saveUserToken(user.token!!)
+            saveUserFirstName(user.firstName); saveUserPhone(user.phone); saveUserTariff(user.tariffId)
+        }
+        return user
+    }
+
+    /** Runs the main looper until condition holds (replies come from io threads), failing after ten seconds. */
+    fun await(what: String = "the condition", condition: () -> Boolean) {
+        val end = System.nanoTime() + 10_000_000_000L
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.nanoTime() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Waits until activity starts target (intents without a component, e.g. permission requests, are passed over) and gives that intent. */
+    fun awaitStarted(activity: android.app.Activity, target: Class<*>): android.content.Intent {
+        var found: android.content.Intent? = null
+        await("${target.simpleName} to start") {
+            generateSequence { org.robolectric.Shadows.shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.className == target.name }?.let { found = it }
+            found != null
+        }
+        return found!!
     }
 }
