@@ -54,16 +54,15 @@ class DetailBalanceActivity : BaseVSActivity(), DetailBalanceView {
      * since openPaymentScreen checked it.
      */
     override fun paymentCreated(paymentId: Int, type: PayMethodType) {
-        val sumInput = edtSumInput.stringText()
-        if (sumInput.isEmpty()) {
+        val sum = edtSumInput.stringText().toDoubleOrNull()
+        if (sum == null) {
             toast(R.string.sum_input_err)
             return
         }
 
-        // The payment-view event is sent only when a non-empty sum is present.
+        // The payment-view event is sent only when the sum is a number.
         reportPaymentViewEvent()
 
-        val sum = sumInput.toDouble()
         PaymentViaLUActivity.navigate(this, paymentId = paymentId, sum = sum, requestCode = PAY_REQUEST_CODE, payMethod = type)
     }
 

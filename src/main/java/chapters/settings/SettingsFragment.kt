@@ -146,9 +146,9 @@ class SettingsFragment : BaseFragment(), PermissionCallback, SettingsView, UserP
         email.text = userData.email
 
         avatar.onClick {
-            // Started from the activity, so the result is delivered to the activity's
-            // onActivityResult with this code.
-            activity?.startActivityForResult(UserAvatarActivity.createIntent(context!!, userData.logo), OPEN_AVATAR_REQUEST_CODE)
+            // Started from this fragment, so the result comes back to its onActivityResult with
+            // this code.
+            startActivityForResult(UserAvatarActivity.createIntent(context!!, userData.logo), OPEN_AVATAR_REQUEST_CODE)
         }
 
         fioButton.onClick {
