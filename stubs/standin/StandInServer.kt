@@ -5,6 +5,7 @@ import com.corundumstudio.socketio.Configuration
 import com.corundumstudio.socketio.SocketIOChannelInitializer
 import com.corundumstudio.socketio.SocketIOServer
 import io.netty.channel.ChannelPipeline
+import org.linphone.core.SipStandIn
 
 /**
  * Starts and stops the stand-in server on 127.0.0.1:5000, the address the app builds from its
@@ -47,6 +48,8 @@ object StandInServer {
         socketServer.start()
         store = fresh
         server = socketServer
+        // The SIP registrar accepts a client's id with its SIP password.
+        SipStandIn.setCredentialCheck { user, password -> fresh.user(user)?.sipPassword == password }
         println("StandInServer: listening on http://$HOST:$PORT/")
         return fresh
     }

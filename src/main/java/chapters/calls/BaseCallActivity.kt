@@ -1,6 +1,7 @@
 package chapters.calls
 
 import android.content.Context
+import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
@@ -176,6 +177,7 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 		EventBus.getDefault().unregister(this)
 		EventBus.getDefault().post(StopCallServiceEvent())
 		SipLinphoneManager.disableRegister()
+		stopCallService()
 		super.onDestroy()
 		unlockScreen()
 		releasePlayer()
@@ -452,6 +454,7 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 	}
 
 	override fun onCallConnected(call: Call) {
+		runOnUiThread {
 		setupViewsForDuringCall()
 		callStateTextView.text = getString(R.string.call_state_oncall)
 		if (call == mCall) {
@@ -459,6 +462,8 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 		}
 		if (isVideoEnabled(call)) {
 			initVideo()
+		}
+		startCallService()
 		}
 	}
 
@@ -486,8 +491,10 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 	}
 
 	private fun startCallService() {
+		CallService.launch(this, if (this is IncomingCallActivity) CallService.CALL_INCOMING else CallService.CALL_OUTGOING)
 	}
 
 	private fun stopCallService() {
+		stopService(Intent(this, CallService::class.java))
 	}
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 
 import chapters.authorization.SimpleRegistrationActivity
+import chapters.calls.MelroDorService
 import chapters.history.CallHistoryFragment
 import chapters.home.fragments.DialerFragment
 import chapters.home.mvp.presenter.HomePresenter
@@ -154,6 +155,7 @@ class HomeActivity : BaseVSActivity(), HomeView, PermissionCallback {
         config.setChatBgRes(storage.getChatBg())
         //Start linphone service.
         SipLinphoneManager.createAndStart(this)
+        MelroDorService.startService(this)
         presenter.syncContacts()
     }
 
