@@ -210,9 +210,8 @@ class CallJobsTest {
         Host.await("the screen to close") { controller.get().isFinishing }
         push("type" to "missedCall", "user_id" to caller.id)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        Host.await("the notification") { notifications.allNotifications.isNotEmpty() }
-        assertEquals(app.getString(R.string.notification_missed_call_text, "Boris"),
-                shadowOf(notifications.allNotifications[0]).contentText)
+        val missed = app.getString(R.string.notification_missed_call_text, "Boris")
+        Host.await("the missed-call notification") { notifications.allNotifications.any { shadowOf(it).contentText?.toString() == missed } }
     }
 
     @Test
