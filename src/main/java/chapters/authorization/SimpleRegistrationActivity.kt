@@ -336,7 +336,8 @@ class SimpleRegistrationActivity : BaseActivity(), RegistrationView, PermissionC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The superclass sees the result only when no data came back. The Google result is handled
-        // whenever the request code matches.
+        // whenever the request code matches; the Facebook login result goes to fbCallbackManager.
+        fbCallbackManager.onActivityResult(requestCode, resultCode, data)
         if (data == null) {
             super.onActivityResult(requestCode, resultCode, data)
         }
