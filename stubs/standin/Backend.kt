@@ -142,9 +142,9 @@ class JsonRpc(private val store: Store) {
         "addBlankPayment" -> listOf(mapOf("payment_id" to store.addPayment(client(p).id).id))
         "getContactListByClient" -> store.contacts(client(p).id).map(::contactModel)
         "addContactByClientId" -> {
-            val from = p.text(1).orEmpty()
-            val to = p.text(2).orEmpty()
-            if (Store.digits(from).isEmpty() || Store.digits(to).isEmpty()) throw Failure(400, "Invalid phone number")
+            val from = Store.digits(p.text(1).orEmpty())
+            val to = Store.digits(p.text(2).orEmpty())
+            if (from.isEmpty() || to.isEmpty()) throw Failure(400, "Invalid phone number")
             listOf(contactModel(store.addContact(client(p).id, from, to, p.text(3) ?: "CONTACT")))
         }
         "deleteContact" -> {

@@ -23,7 +23,7 @@ class User(val id: String, var phone: String) {
     val balanceText: String get() = String.format(Locale.US, "%.2f", balance)
 }
 
-/** A call in a client's history; direction 1 outgoing, 0 incoming; date in ms, duration in s. */
+/** A call in a client's history; direction as the app reads it (CallDirection): 1 incoming, 2 outgoing; date in ms, duration in s. */
 class CallRecord(
     val id: Int, val clientId: String, val phone: String, val date: Long, val duration: Int,
     val cost: Double, val direction: Int, var hidden: Boolean = false

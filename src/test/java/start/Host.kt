@@ -54,6 +54,17 @@ object Host {
         }
     }
 
+    /** Runs f on another thread and gives its result: Room refuses queries on the main thread. */
+    fun <T> offMain(f: () -> T): T = java.util.concurrent.CompletableFuture.supplyAsync { f() }.get()
+
+    /** Lays a list out (as a screen of 480x2000 px would) and gives its row views. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<android.view.View> {
+        val exactly = android.view.View.MeasureSpec.EXACTLY
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, exactly), android.view.View.MeasureSpec.makeMeasureSpec(2000, exactly))
+        list.layout(0, 0, 480, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
     /** Waits until activity starts target (intents without a component, e.g. permission requests, are passed over) and gives that intent. */
     fun awaitStarted(activity: android.app.Activity, target: Class<*>): android.content.Intent {
         var found: android.content.Intent? = null

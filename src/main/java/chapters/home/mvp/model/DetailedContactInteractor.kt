@@ -6,5 +6,5 @@ interface DetailedContactInteractor {
     /**
      * Void means success carries no data; only completion or an error matters.
      */
-    fun doDeleteContact(contactId: Int): Single<Void>
+    fun doDeleteContact(contactId: Int): Single<List<Void>>
 }

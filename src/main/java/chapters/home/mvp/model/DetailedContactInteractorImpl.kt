@@ -1,6 +1,6 @@
 package chapters.home.mvp.model
 
-import instruments.fetchFromResponse
+import instruments.fetchListFromResponse
 
 import io.reactivex.Single
 
@@ -11,10 +11,10 @@ class DetailedContactInteractorImpl : DetailedContactInteractor {
     /**
      * Calls NetApiClient directly rather than an injected AppApi.
      */
-    override fun doDeleteContact(contactId: Int): Single<Void> {
+    override fun doDeleteContact(contactId: Int): Single<List<Void>> {
 
         return NetApiClient
                 .deleteContact(contactId)
-                .compose(fetchFromResponse())
+                .compose(fetchListFromResponse())
     }
 }
