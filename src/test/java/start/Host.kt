@@ -54,6 +54,32 @@ object Host {
         }
     }
 
+    private val services = LinkedHashMap<String, android.app.Service>()
+
+    /**
+     * Runs the services the app started (Robolectric only records startService): each is created
+     * once, given its start intents, and bindService then reaches it, as on a device.
+     */
+    fun runStartedServices() {
+        val app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+        val own = RuntimeEnvironment.getApplication().packageName
+        generateSequence { app.nextStartedService }.filter { it.component?.packageName == own }.forEachIndexed { i, intent ->
+            val name = intent.component!!.className
+            val service = services.getOrPut(name) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(name) as Class<android.app.Service>, intent).create().get()
+                    .also { app.setComponentNameAndServiceForBindServiceForIntent(android.content.Intent().setComponent(intent.component), intent.component, it.onBind(intent)) }
+            }
+            service.onStartCommand(intent, 0, i + 1)
+        }
+    }
+
+    /** Destroys the services runStartedServices made (their sockets and EventBus subscriptions end). */
+    fun stopServices() {
+        services.values.forEach { it.onDestroy() }
+        services.clear()
+    }
+
     /** Waits until activity starts target (intents without a component, e.g. permission requests, are passed over) and gives that intent. */
     fun awaitStarted(activity: android.app.Activity, target: Class<*>): android.content.Intent {
         var found: android.content.Intent? = null
