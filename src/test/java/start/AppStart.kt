@@ -44,6 +44,9 @@ class AppStart {
                     .setup().get()
             ShadowLooper.idleMainLooper()
         }
+        // The services the screens started run as on a device (the chat socket, the SIP service).
+        Host.runStartedServices()
+        ShadowLooper.idleMainLooper()
         val root = activity.window.decorView
         println("Screen: ${activity.javaClass.name}")
         texts(root).forEach { println("  $it") }
