@@ -12,12 +12,15 @@ import storage.DataStorageManager
 
 /**
  * What Android does for the app before its first screen and Robolectric leaves out: starting the
- * content providers that the manifest declares (the Facebook and Firebase SDKs initialise there);
+ * content providers that the manifest declares (the Facebook and Firebase SDKs initialise there), in
+ * a process with no database open yet;
  * and the stand-in server the app talks to.
  */
 object Host {
     @Suppress("UNCHECKED_CAST")
     fun startProviders() {
+        // the app keeps its database in a static, which outlives the test that made it: a new app gets its own
+        com.melrodor.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
