@@ -20,12 +20,11 @@ import chapters.home.activity.HomeActivity
 import chapters.home.fragments.DialerFragment
 import chapters.settings.SettingsFragment
 import com.app.voipscan.R
-import com.melrodor.base.Config
+import com.melrodor.db.AppDatabase
 import com.melrodor.chats.chat.ui.ChatHistoryActivity
 import com.melrodor.chats.rooms.DialogsFragment
 import com.melrodor.contacts.LocalContactsFragment
 import com.melrodor.db.rooms.RoomDbo
-import io.reactivex.schedulers.Schedulers
 import com.melrodor.permissions.getCallPermissions
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,8 +71,7 @@ class HomeJobsTest {
     @Test
     fun homeShowsTheDialerFetchesTheProfileAndSwitchesTabs() {
         user.lastName = "Petrova"
-        Config.instance.roomRepository.insert(RoomDbo("r1", null, null, user.id, "Team", "privateRoom", null, 3))
-            .subscribeOn(Schedulers.io()).blockingGet()
+        Host.offMain { AppDatabase.getInstance(app).roomsDao().insert(RoomDbo("r1", null, null, user.id, "Team", "privateRoom", null, 3)) } // the app makes its Config later
         storage.setMissedCalls(true)
         val home = home().get()
         assertTrue(fragment(home) is DialerFragment)
