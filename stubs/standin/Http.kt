@@ -45,6 +45,8 @@ class Request(
     val filesUrl: String get() = "http://$host/files/"
 
     companion object {
+        private const val MIXED_PART = "Content-Type: multipart/mixed\r\n"
+
         fun of(request: FullHttpRequest): Request {
             val decoded = QueryStringDecoder(request.uri())
             val form = LinkedHashMap<String, String>()
@@ -52,7 +54,11 @@ class Request(
             val type = request.headers().get(HttpHeaderNames.CONTENT_TYPE).orEmpty()
             val isForm = type.startsWith("multipart/") || type.startsWith("application/x-www-form-urlencoded")
             if (request.method() == HttpMethod.POST && isForm) {
-                val decoder = HttpPostRequestDecoder(DefaultHttpDataFactory(false), request)
+                // A file part typed multipart/mixed with no boundary (the app's file uploads) is read as plain bytes.
+                val raw = request.content().toString(Charsets.ISO_8859_1)
+                val plain = if (MIXED_PART !in raw) request
+                    else request.replace(Unpooled.wrappedBuffer(raw.replace(MIXED_PART, "Content-Type: application/octet-stream\r\n").toByteArray(Charsets.ISO_8859_1)))
+                val decoder = HttpPostRequestDecoder(DefaultHttpDataFactory(false), plain)
                 try {
                     for (data in decoder.bodyHttpDatas) {
                         when (data) {

@@ -149,13 +149,13 @@ class ProfilePresenter @Inject constructor(
 	}
 
 	/**
-	 * Changes the in-memory contact, then saves it on the calling thread with both the result and
+	 * Changes the in-memory contact, then saves it on an io thread with both the result and
 	 * errors ignored.
 	 */
 	fun setNotifications(state: Int) {
 		localContact?.run {
 			notifications = state
-			contactsRepository.insert(this).subscribe(
+			contactsRepository.insert(this).subscribeOn(Schedulers.io()).subscribe(
 				{ },
 				{ }
 			)

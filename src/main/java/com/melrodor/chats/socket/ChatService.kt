@@ -11,6 +11,7 @@ import android.os.IBinder
 import com.zaldavio.kutility.ext.alarmManager
 import com.zaldavio.kutility.log.L
 import com.google.gson.Gson
+import com.melrodor.chats.NetUtils
 import com.melrodor.base.Config
 import com.melrodor.chats.rooms.mvp.models.ChatSocketConnected
 import com.melrodor.chats.rooms.mvp.models.ChatSocketDisconnected
@@ -394,6 +395,8 @@ class ChatService : Service() {
 
     private fun onDisconnect() {
         L.d(TAG, "disconnected")
+        // Whatever is written until the socket is back stays unsent; a network starts the service again.
+        NetUtils.subscribe(this)
         EventBus.getDefault().post(ChatSocketDisconnected())
     }
 
@@ -435,6 +438,7 @@ class ChatService : Service() {
                 sendMessage(it.message)
                 EventBus.getDefault().removeStickyEvent(it)
             }
+            sendUnsent()
         })
     }
 

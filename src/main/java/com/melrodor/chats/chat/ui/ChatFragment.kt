@@ -444,7 +444,7 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
                     val clientId = returnedIntent?.getStringExtra("EXTRA_CLIENT_ID") ?: ""
                     if (
                         returnedIntent?.getStringExtra("EXTRA_ROOM_TYPE") == "chat"
-                    ) presenter.forwardMessagesToClient(selectedMessages.toList(), clientId = clientId)
+                    ) presenter.forwardMessagesToClient(selectedMessages.toList(), roomId = clientId)
                     else presenter.forwardMessagesToClient(selectedMessages.toList(), clientId)
                 } else {
                     deselectAll()
