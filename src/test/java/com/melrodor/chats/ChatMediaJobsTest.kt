@@ -110,20 +110,34 @@ class ChatMediaJobsTest {
         Config.instance.contactsRepository.update(LocalContactDbo(it.phone, it.firstName!!, it.id, null, false, 0, false))
     } }.join()
 
-    /** From Home's Chats tab into the room with Bob, which holds his "Hello Anna". */
-    private fun openRoomWithBob(): Triple<ChatRoom, ChatHistoryActivity, RecyclerView> {
-        val room = store.chat.createRoom(me.id, listOf(bob.id), "Bob Brown", "privateRoom")
-        store.chat.send(bob.id, room.id, "Hello Anna")
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /**
+     * From Home's Chats tab into the room whose row shows row, its history showing history. A room that is not a private one shows
+     * from the rooms stored on the device, so Home is left and come back to once it is stored.
+     */
+    private fun openRoom(room: ChatRoom, row: String, history: String = row): Pair<ChatHistoryActivity, RecyclerView> {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
         Host.runStartedServices()
         await("the socket to join") { store.chat.isOnline(me.id) }
         home.v<BottomBar>(R.id.bnvNavBar).selectTabWithId(R.id.mbChats)
-        await("Bob's room in the list") { home.findViewById<RecyclerView>(R.id.list)?.row("Hello Anna") != null }
-        home.v<RecyclerView>(R.id.list).row("Hello Anna")!!.performClick()
+        if (room.type != "privateRoom") {
+            await("the room stored") { Config.instance.roomRepository.getAll().subscribeOn(Schedulers.io()).blockingGet().any { it.id == room.id } }
+            controller.pause().stop().restart().start().resume()
+        }
+        await("the room in the list") { home.findViewById<RecyclerView>(R.id.list)?.row(row) != null }
+        home.v<RecyclerView>(R.id.list).row(row)!!.performClick()
         val chat = Robolectric.buildActivity(ChatHistoryActivity::class.java, Host.awaitStarted(home, ChatHistoryActivity::class.java)).setup().get()
         Host.runStartedServices()
-        await("the history") { chat.findViewById<RecyclerView>(R.id.list_chat_messages)?.row("Hello Anna") != null }
-        return Triple(room, chat, chat.v(R.id.list_chat_messages))
+        await("the history") { chat.findViewById<RecyclerView>(R.id.list_chat_messages)?.row(history) != null }
+        return chat to chat.v(R.id.list_chat_messages)
+    }
+
+    /** The room with Bob, which holds his "Hello Anna". */
+    private fun openRoomWithBob(): Triple<ChatRoom, ChatHistoryActivity, RecyclerView> {
+        val room = store.chat.createRoom(me.id, listOf(bob.id), "Bob Brown", "privateRoom")
+        store.chat.send(bob.id, room.id, "Hello Anna")
+        val (chat, messages) = openRoom(room, "Hello Anna")
+        return Triple(room, chat, messages)
     }
 
     /** The next activity started with action, others passed over. */
@@ -285,14 +299,7 @@ class ChatMediaJobsTest {
         val team = store.chat.createRoom(me.id, listOf(bob.id, carol.id), "Team", "group")
         store.chat.send(carol.id, team.id, "Welcome")
         contacts(bob, carol)
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        Host.runStartedServices()
-        await("the socket to join") { store.chat.isOnline(me.id) }
-        home.v<BottomBar>(R.id.bnvNavBar).selectTabWithId(R.id.mbChats)
-        await("Team in the list") { home.findViewById<RecyclerView>(R.id.list)?.row("Team") != null }
-        home.v<RecyclerView>(R.id.list).row("Team")!!.performClick()
-        val chat = Robolectric.buildActivity(ChatHistoryActivity::class.java, Host.awaitStarted(home, ChatHistoryActivity::class.java)).setup().get()
-        Host.runStartedServices()
+        val (chat, _) = openRoom(team, "Team", "Welcome")
         await("the header") { chat.findViewById<TextView>(R.id.chat_title)?.text.toString() == "Team" }
         chat.v<View>(R.id.llTitleLayout).performClick()
         val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Host.awaitStarted(chat, GroupProfileActivity::class.java)).setup().get()
@@ -362,8 +369,9 @@ class ChatMediaJobsTest {
         await("the file on the server") { store.chat.messages(room.id).any { it.type == "file" } }
         val url = store.chat.messages(room.id).single { it.type == "file" }.attachments.asJsonArray[0].asJsonObject["url"].asString
         assertEquals("my notes", URL(url).readText())
-        await("the file in the history") { messages.find { it.id == R.id.file_btn && it.visibility == View.VISIBLE } != null }
-        messages.find { it.id == R.id.file_btn && it.visibility == View.VISIBLE }!!.performClick()
+        val fileRow = { (0 until messages.childCount).map(messages::getChildAt).firstOrNull { it.findViewById<View>(R.id.file_btn)?.visibility == View.VISIBLE } }
+        await("the file in the history") { fileRow() != null }
+        fileRow()!!.performClick()
         val view = started(chat, Intent.ACTION_VIEW)
         assertEquals("content", view.data!!.scheme)
         assertEquals("my notes", app.contentResolver.openInputStream(view.data!!)!!.reader().readText())
