@@ -298,8 +298,8 @@ class ChatMediaJobsTest {
         val carol = store.addUser("+79160000003", "Carol")
         val team = store.chat.createRoom(me.id, listOf(bob.id, carol.id), "Team", "group")
         store.chat.send(carol.id, team.id, "Welcome")
-        contacts(bob, carol)
         val (chat, _) = openRoom(team, "Team", "Welcome")
+        contacts(bob, carol)
         await("the header") { chat.findViewById<TextView>(R.id.chat_title)?.text.toString() == "Team" }
         chat.v<View>(R.id.llTitleLayout).performClick()
         val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Host.awaitStarted(chat, GroupProfileActivity::class.java)).setup().get()

@@ -11,8 +11,8 @@ import android.os.IBinder
 import com.zaldavio.kutility.ext.alarmManager
 import com.zaldavio.kutility.log.L
 import com.google.gson.Gson
-import com.melrodor.chats.NetUtils
 import com.melrodor.base.Config
+import com.melrodor.chats.NetUtils
 import com.melrodor.chats.rooms.mvp.models.ChatSocketConnected
 import com.melrodor.chats.rooms.mvp.models.ChatSocketDisconnected
 import com.melrodor.chats.rooms.mvp.models.DeleteMessageRequest
