@@ -21,6 +21,8 @@ object Host {
     fun startProviders() {
         // the app keeps its database in a static, which outlives the test that made it: a new app gets its own
         com.melrodor.db.AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // and a chat screen that an earlier test left open no longer holds back chat notifications
+        cloud.MelroDorMessagingService.shouldShowChatNotification = true
         val app = RuntimeEnvironment.getApplication()
         val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         app.packageManager.getPackageInfo(app.packageName, flags).providers?.forEach {
