@@ -5,7 +5,10 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ThreadLocalRandom
 
-/** A client of the backend. Money is in the client's tariff currency ("rub" or "eur"). */
+/**
+ * A client of the backend. Its phone is kept as digits, as the app reads the server's numbers. Money is in the client's
+ * tariff currency ("rub" or "eur").
+ */
 class User(val id: String, var phone: String) {
     var password: String? = null
     var sipPassword: String = UUID.randomUUID().toString().take(12)
@@ -75,7 +78,7 @@ class Store {
 
     /** A client with this phone, made when missing; a password lets it sign in with signIn. */
     @Synchronized fun addUser(phone: String, firstName: String = "", password: String? = null): User {
-        val user = userByPhone(phone) ?: User((nextId++).toString(), phone).also { users += it }
+        val user = userByPhone(phone) ?: User((nextId++).toString(), digits(phone)).also { users += it }
         if (firstName.isNotEmpty()) user.firstName = firstName
         if (password != null) user.password = password
         return user
@@ -126,7 +129,7 @@ class Store {
     @Synchronized fun addCall(clientId: String, phone: String, duration: Int, direction: Int, date: Long = System.currentTimeMillis()): CallRecord {
         val user = user(clientId)
         val perMinute = user?.let { ratePrice(it, phone) } ?: 0.0
-        val call = CallRecord(calls.size + 1, clientId, phone, date, duration, perMinute * duration / 60.0, direction)
+        val call = CallRecord(calls.size + 1, clientId, digits(phone), date, duration, perMinute * duration / 60.0, direction)
         calls += call
         return call
     }

@@ -22,10 +22,8 @@ import com.melrodor.chats.rooms.mvp.DialogsPresenter
 import com.melrodor.contacts.MultiplePickContactsListActivity
 import com.melrodor.contacts.SimpleContactsListActivity
 import com.melrodor.db.AppDatabase
-import com.melrodor.db.contacts.LocalContactDbo
 import com.roughike.bottombar.BottomBar
 import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +42,7 @@ import standin.StandInServer
 import standin.Store
 import standin.User
 import start.Host
+import start.PhoneBook
 
 /** J19-J23: the Chats tab, a room, new chats, text and stickers, against the socket stand-in with Bob as the other user. */
 @RunWith(RobolectricTestRunner::class)
@@ -178,10 +177,9 @@ class ChatJobsTest {
     @Test
     fun newPrivateAndGroupChatsAreCreatedOnTheServerAndOpen() {
         val carol = store.addUser("+79160000003", "Carol")
+        PhoneBook.of("Bob" to "+7 916 000-00-02", "Carol" to "+7 916 000-00-03")
         val (home, _) = chats()
-        thread { listOf(bob, carol).forEach {
-            Config.instance.contactsRepository.update(LocalContactDbo(it.phone, it.firstName!!, it.id, null, false, 0, false))
-        } }.join()
+        await("the contact sync") { listOf(bob, carol).all { Host.offMain { Config.instance.contactsRepository.findByPhoneBlocking(Store.digits(it.phone))?.clientId } == it.id } }
 
         shadowOf(home).clickMenuItem(R.id.action_new_chat)
         val pick = shadowOf(home).nextStartedActivityForResult
@@ -202,6 +200,8 @@ class ChatJobsTest {
         (0 until 2).forEach { (checks.getChildAt(it).find { v -> v is Switch } as Switch).isChecked = true }
         multi.v<View>(R.id.contacts_multiple_next_btn).performClick()
         await("the group name screen") { multi.findViewById<View>(R.id.group_create_btn) != null }
+        // it covers the list it is added over: opaque, and taking the touches
+        (multi.v<View>(R.id.group_create_btn).parent as View).run { assertTrue(background != null && isClickable) }
         multi.v<View>(R.id.group_create_btn).performClick()
         assertEquals(multi.getString(R.string.error_group_name_is_empty), ShadowToast.getTextOfLatestToast())
         assertFalse(multi.isFinishing)

@@ -2,6 +2,7 @@ package com.melrodor.chats
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -17,6 +18,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import chapters.home.activity.HomeActivity
+import cloud.MelroDorMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.app.voipscan.R
 import com.melrodor.base.Config
 import com.melrodor.chats.chat.attachments.ImageSendActivity
@@ -34,15 +37,14 @@ import com.melrodor.profile.ProfileActivity
 import chapters.calls.OutgoingCallActivity
 import com.melrodor.contacts.forward.ForwardMessageActivity
 import com.melrodor.db.AppDatabase
-import com.melrodor.db.contacts.LocalContactDbo
 import com.roughike.bottombar.BottomBar
 import java.io.File
 import java.net.URL
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,6 +53,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.google.gson.JsonParser
 import org.robolectric.shadows.ShadowLooper
@@ -63,6 +66,7 @@ import standin.StandInServer
 import standin.Store
 import standin.User
 import start.Host
+import start.PhoneBook
 
 /** J24-J31: media, forward and delete, profiles, the share picker and offline resend, with Bob as the other user. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +75,7 @@ class ChatMediaJobsTest {
     private lateinit var store: Store
     private lateinit var me: User
     private lateinit var bob: User
+    private lateinit var chatScreen: ActivityController<ChatHistoryActivity>
 
     @Before
     fun start() {
@@ -106,9 +111,13 @@ class ChatMediaJobsTest {
 
     private fun RecyclerView.row(text: String): View? = (0 until childCount).map(::getChildAt).firstOrNull { text in it.texts() }
 
-    private fun contacts(vararg users: User) = thread { users.forEach {
-        Config.instance.contactsRepository.update(LocalContactDbo(it.phone, it.firstName!!, it.id, null, false, 0, false))
-    } }.join()
+    /** The phone book holds these users, written as a person would; Home's start syncs it. */
+    private fun phoneBook(vararg users: User) = PhoneBook.of(*users.map { it.firstName!! to "+" + Store.digits(it.phone) }.toTypedArray())
+
+    /** Once the sync has marked these users' rows with their client ids. */
+    private fun awaitSynced(vararg users: User) = await("the contact sync") {
+        users.all { Host.offMain { Config.instance.contactsRepository.findByPhoneBlocking(Store.digits(it.phone))?.clientId } == it.id }
+    }
 
     /**
      * From Home's Chats tab into the room whose row shows row, its history showing history. A room that is not a private one shows
@@ -126,7 +135,8 @@ class ChatMediaJobsTest {
         }
         await("the room in the list") { home.findViewById<RecyclerView>(R.id.list)?.row(row) != null }
         home.v<RecyclerView>(R.id.list).row(row)!!.performClick()
-        val chat = Robolectric.buildActivity(ChatHistoryActivity::class.java, Host.awaitStarted(home, ChatHistoryActivity::class.java)).setup().get()
+        chatScreen = Robolectric.buildActivity(ChatHistoryActivity::class.java, Host.awaitStarted(home, ChatHistoryActivity::class.java)).setup()
+        val chat = chatScreen.get()
         Host.runStartedServices()
         await("the history") { chat.findViewById<RecyclerView>(R.id.list_chat_messages)?.row(history) != null }
         return chat to chat.v(R.id.list_chat_messages)
@@ -191,8 +201,9 @@ class ChatMediaJobsTest {
         val carol = store.addUser("+79160000003", "Carol")
         val team = store.chat.createRoom(carol.id, listOf(me.id, bob.id), "Team", "group")
         store.chat.send(carol.id, team.id, "Welcome")
+        phoneBook(bob, carol)
         val (room, chat, messages) = openRoomWithBob()
-        contacts(carol)
+        awaitSynced(bob, carol)
         send(chat, "Mine")
         send(chat, "Gone")
         await("my messages") { messages.row("Gone") != null && store.chat.messages(room.id).any { it.text == "Gone" } }
@@ -208,7 +219,9 @@ class ChatMediaJobsTest {
             val open = Host.awaitStarted(chat, ForwardMessageActivity::class.java)
             val picker = Robolectric.buildActivity(ForwardMessageActivity::class.java, open).setup().get()
             await("$target among the targets") { picker.window.decorView.find { it is RecyclerView && (it as RecyclerView).row(target) != null } != null }
-            (picker.window.decorView.find { it is RecyclerView && (it as RecyclerView).row(target) != null } as RecyclerView).row(target)!!.performClick()
+            val targets = picker.window.decorView.find { it is RecyclerView && (it as RecyclerView).row(target) != null } as RecyclerView
+            assertEquals("$target listed once", 1, (0 until targets.childCount).count { target in targets.getChildAt(it).texts() })
+            targets.row(target)!!.performClick()
             shadowOf(chat).receiveResult(open, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
             Host.awaitStarted(chat, ChatHistoryActivity::class.java)
         }
@@ -225,7 +238,9 @@ class ChatMediaJobsTest {
 
     @Test
     fun aShareIntentOpensThePickerWhichReturnsTheAppUserPicked() {
-        contacts(bob)
+        phoneBook(bob)
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        awaitSynced(bob)
         val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look").setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(share, 0)!!.activityInfo
         assertEquals(ChatPickerActivity::class.java.name, target.name)
@@ -266,11 +281,14 @@ class ChatMediaJobsTest {
 
     @Test
     fun theContactProfileShowsBobWithTogglesCallAndSharedMedia() {
+        phoneBook(bob)
         val (room, chat, _) = openRoomWithBob()
+        awaitSynced(bob)
         val picture = "http://127.0.0.1:5000/files/shared.png"
         store.chat.send(bob.id, room.id, "", "image", JsonParser.parseString("""[{"type":"image","url":"$picture","thumbnail":"$picture"}]"""))
         chat.v<View>(R.id.llTitleLayout).performClick()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, Host.awaitStarted(chat, ProfileActivity::class.java)).setup().get()
+        chatScreen.pause().stop() // the profile covers the chat
         await("Bob's profile") { profile.v<TextView>(R.id.chat_profile_username).text.startsWith("Bob") }
         assertEquals(profile.getString(R.string.dialog_user_offline), profile.v<TextView>(R.id.chat_profile_lastseen).text.toString())
         await("one shared picture") { profile.v<TextView>(R.id.chat_profile_shared_media).text.toString() == "1" }
@@ -282,6 +300,13 @@ class ChatMediaJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         assertEquals(profile.getString(R.string.notifications_off), profile.v<TextView>(R.id.chat_profile_notification).text.toString())
         await("stored") { Config.instance.contactsRepository.find(bob.id).subscribeOn(Schedulers.io()).blockingGet().let { it.isBlocked && it.notifications == com.melrodor.profile.NotificationsState.DISABLED } }
+        // Bob has one row, the phone book's, so his chat messages are no longer notified
+        assertEquals(1, Host.offMain { Config.instance.contactsRepository.getAll().blockingGet() }.count { it.clientId == bob.id })
+        Robolectric.buildService(MelroDorMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(android.os.Bundle().apply {
+            putString("type", "text"); putString("user_id", bob.id); putString("room_id", room.id); putString("message", "Still there?")
+        }))
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(room.id.hashCode()))
 
         profile.v<View>(R.id.chat_profile_call_btn).performClick()
         assertEquals(Store.digits(bob.phone), Store.digits(Host.awaitStarted(profile, OutgoingCallActivity::class.java).getStringExtra("Phone")!!))
@@ -298,8 +323,9 @@ class ChatMediaJobsTest {
         val carol = store.addUser("+79160000003", "Carol")
         val team = store.chat.createRoom(me.id, listOf(bob.id, carol.id), "Team", "group")
         store.chat.send(carol.id, team.id, "Welcome")
+        phoneBook(bob, carol)
         val (chat, _) = openRoom(team, "Team", "Welcome")
-        contacts(bob, carol)
+        awaitSynced(bob, carol)
         await("the header") { chat.findViewById<TextView>(R.id.chat_title)?.text.toString() == "Team" }
         chat.v<View>(R.id.llTitleLayout).performClick()
         val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Host.awaitStarted(chat, GroupProfileActivity::class.java)).setup().get()
