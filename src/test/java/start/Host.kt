@@ -62,6 +62,11 @@ object Host {
     /** Runs f on another thread and gives its result: Room refuses queries on the main thread. */
     fun <T> offMain(f: () -> T): T = java.util.concurrent.CompletableFuture.supplyAsync { f() }.get()
 
+    /** Waits until Home's contact sync has marked the phone-book rows of these users with their client ids. */
+    fun awaitSynced(vararg users: User) = await("the contact sync") {
+        users.all { offMain { com.melrodor.base.Config.instance.contactsRepository.findByPhoneBlocking(Store.digits(it.phone))?.clientId } == it.id }
+    }
+
     /** Lays a list out (as a screen of 480x2000 px would) and gives its row views. */
     fun rows(list: androidx.recyclerview.widget.RecyclerView): List<android.view.View> {
         val exactly = android.view.View.MeasureSpec.EXACTLY

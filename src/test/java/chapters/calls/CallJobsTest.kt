@@ -170,8 +170,8 @@ class CallJobsTest {
                 Reason.NotFound to R.string.error_user_not_found, Reason.Declined to R.string.error_call_declined)) {
             val controller = dial()
             SipStandIn.decline(reason)
-            Host.await("the refusal") { controller.get().isFinishing }
-            assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast())
+            // the previous call's Released, finding no call left, can close this screen before its refusal comes: wait for the toast
+            Host.await("the refusal") { controller.get().isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(message) }
             controller.pause().stop().destroy()
         }
     }

@@ -179,7 +179,7 @@ class ChatJobsTest {
         val carol = store.addUser("+79160000003", "Carol")
         PhoneBook.of("Bob" to "+7 916 000-00-02", "Carol" to "+7 916 000-00-03")
         val (home, _) = chats()
-        await("the contact sync") { listOf(bob, carol).all { Host.offMain { Config.instance.contactsRepository.findByPhoneBlocking(Store.digits(it.phone))?.clientId } == it.id } }
+        Host.awaitSynced(bob, carol)
 
         shadowOf(home).clickMenuItem(R.id.action_new_chat)
         val pick = shadowOf(home).nextStartedActivityForResult

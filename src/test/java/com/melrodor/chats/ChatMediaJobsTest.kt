@@ -114,11 +114,6 @@ class ChatMediaJobsTest {
     /** The phone book holds these users, written as a person would; Home's start syncs it. */
     private fun phoneBook(vararg users: User) = PhoneBook.of(*users.map { it.firstName!! to "+" + Store.digits(it.phone) }.toTypedArray())
 
-    /** Once the sync has marked these users' rows with their client ids. */
-    private fun awaitSynced(vararg users: User) = await("the contact sync") {
-        users.all { Host.offMain { Config.instance.contactsRepository.findByPhoneBlocking(Store.digits(it.phone))?.clientId } == it.id }
-    }
-
     /**
      * From Home's Chats tab into the room whose row shows row, its history showing history. A room that is not a private one shows
      * from the rooms stored on the device, so Home is left and come back to once it is stored.
@@ -203,7 +198,7 @@ class ChatMediaJobsTest {
         store.chat.send(carol.id, team.id, "Welcome")
         phoneBook(bob, carol)
         val (room, chat, messages) = openRoomWithBob()
-        awaitSynced(bob, carol)
+        Host.awaitSynced(bob, carol)
         send(chat, "Mine")
         send(chat, "Gone")
         await("my messages") { messages.row("Gone") != null && store.chat.messages(room.id).any { it.text == "Gone" } }
@@ -240,7 +235,7 @@ class ChatMediaJobsTest {
     fun aShareIntentOpensThePickerWhichReturnsTheAppUserPicked() {
         phoneBook(bob)
         Robolectric.buildActivity(HomeActivity::class.java).setup()
-        awaitSynced(bob)
+        Host.awaitSynced(bob)
         val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look").setPackage(app.packageName)
         val target = app.packageManager.resolveActivity(share, 0)!!.activityInfo
         assertEquals(ChatPickerActivity::class.java.name, target.name)
@@ -283,7 +278,7 @@ class ChatMediaJobsTest {
     fun theContactProfileShowsBobWithTogglesCallAndSharedMedia() {
         phoneBook(bob)
         val (room, chat, _) = openRoomWithBob()
-        awaitSynced(bob)
+        Host.awaitSynced(bob)
         val picture = "http://127.0.0.1:5000/files/shared.png"
         store.chat.send(bob.id, room.id, "", "image", JsonParser.parseString("""[{"type":"image","url":"$picture","thumbnail":"$picture"}]"""))
         chat.v<View>(R.id.llTitleLayout).performClick()
@@ -325,7 +320,7 @@ class ChatMediaJobsTest {
         store.chat.send(carol.id, team.id, "Welcome")
         phoneBook(bob, carol)
         val (chat, _) = openRoom(team, "Team", "Welcome")
-        awaitSynced(bob, carol)
+        Host.awaitSynced(bob, carol)
         await("the header") { chat.findViewById<TextView>(R.id.chat_title)?.text.toString() == "Team" }
         chat.v<View>(R.id.llTitleLayout).performClick()
         val profile = Robolectric.buildActivity(GroupProfileActivity::class.java, Host.awaitStarted(chat, GroupProfileActivity::class.java)).setup().get()
