@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Switch
@@ -42,6 +41,9 @@ import standin.StandInServer
 import standin.Store
 import standin.User
 import start.Host
+import start.find
+import start.row
+import start.texts
 import start.PhoneBook
 
 /** J19-J23: the Chats tab, a room, new chats, text and stickers, against the socket stand-in with Bob as the other user. */
@@ -78,18 +80,6 @@ class ChatJobsTest {
 
     private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
     private fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
-
-    private fun View.texts(): List<String> = when {
-        visibility != View.VISIBLE -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.find(predicate: (View) -> Boolean): View? = if (predicate(this)) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(predicate) } }
-
-    private fun RecyclerView.row(text: String): View? = (0 until childCount).map(::getChildAt).firstOrNull { text in it.texts() }
 
     private fun told(event: String) = synchronized(told) { told.filter { " $event " in it } }
 

@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -66,6 +65,9 @@ import standin.StandInServer
 import standin.Store
 import standin.User
 import start.Host
+import start.find
+import start.row
+import start.texts
 import start.PhoneBook
 
 /** J24-J31: media, forward and delete, profiles, the share picker and offline resend, with Bob as the other user. */
@@ -98,18 +100,6 @@ class ChatMediaJobsTest {
         Host.await(what) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); condition() }
 
     private fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
-
-    private fun View.texts(): List<String> = when {
-        visibility != View.VISIBLE -> emptyList()
-        this is TextView -> listOf(text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun View.find(predicate: (View) -> Boolean): View? = if (predicate(this)) this
-        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(predicate) } }
-
-    private fun RecyclerView.row(text: String): View? = (0 until childCount).map(::getChildAt).firstOrNull { text in it.texts() }
 
     /** The phone book holds these users, written as a person would; Home's start syncs it. */
     private fun phoneBook(vararg users: User) = PhoneBook.of(*users.map { it.firstName!! to "+" + Store.digits(it.phone) }.toTypedArray())
