@@ -56,10 +56,10 @@ class MelroDorMessagingService : FirebaseMessagingService() {
             ChatApiClient.sendPush(token, authId)
                 .map { it }
                 .flatMap { it.fetchErrorIfOccured() }
-                .subscribe()
+                .subscribe({}, { L.e(TAG, it.message) })
 
             NetApiClient.registerClientNotification(authId, token, getHwID(this), getIMEI(this))
-                .subscribe()
+                .subscribe({}, { L.e(TAG, it.message) })
         }
     }
 

@@ -43,16 +43,19 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 		private const val BONUS_DIALOG_SHOWN = "BONUS_DIALOG_SHOWN"
 		private const val USER_SEX = "USER_SEX"
 		private const val CHAT_BG_RES = "CHAT_BG_RES"
+		private const val CHAT_BG_NAME = "CHAT_BG_NAME"
 		private const val FULL_ROOMS_QUERY = "FULL_ROOMS_QUERY"
 	}
 
 	override fun setChatBg(chatBg: Int) {
-		putPreference(CHAT_BG_RES, chatBg)
+		putPreference(CHAT_BG_NAME, context.resources.getResourceEntryName(chatBg))
 	}
 
 	override fun getChatBg(): Int {
-		// Stores a raw drawable id; ids can differ between builds of the app.
-		return findPreference(CHAT_BG_RES, R.drawable.chat_bg)
+		// Stored by the drawable's name, as ids can differ between builds of the app; a name that
+		// is no longer there gives the default.
+		val id = context.resources.getIdentifier(findPreference(CHAT_BG_NAME, ""), "drawable", context.packageName)
+		return if (id == 0) R.drawable.chat_bg else id
 	}
 
 	/**

@@ -12,6 +12,8 @@ import com.app.voipscan.R
 import com.google.firebase.messaging.RemoteMessage
 import com.melrodor.chats.chat.ui.ChatHistoryActivity
 import com.melrodor.permissions.getCallPermissions
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -153,5 +155,19 @@ class PushJobsTest {
 
         service().onNewToken("token-2")
         Host.await("the new token on the server") { user.pushToken == "token-2" }
+    }
+
+    @Test
+    fun aTokenThatCannotReachTheServerFailsQuietly() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { synchronized(errors) { errors += it } }
+        try {
+            StandInServer.stop()
+            service().onNewToken("token-3")
+            Thread.sleep(1500)
+            assertEquals(emptyList<Throwable>(), synchronized(errors) { errors.filterIsInstance<OnErrorNotImplementedException>() })
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 }

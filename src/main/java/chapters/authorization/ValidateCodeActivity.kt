@@ -126,7 +126,7 @@ class ValidateCodeActivity : BaseVSActivity(), ValidateCodeView {
             // Removing the listener and disabling the button together keep it inert until the
             // final UI post restores the callback.
             btn.setOnClickListener(null)
-            while (secondsLeft > 0) {
+            while (secondsLeft > 0 && !isDestroyed) {
                 class TickRunnable : Runnable {
                     override fun run() {
                         btn.text = "${formatTime(secondsLeft)}"

@@ -90,12 +90,13 @@ class UserAvatarActivity : BaseVSActivity(),
         if (requestCode == REQUEST_PICK_IMAGE) {
             showProgress()
             // Only the first path in the "file" list is uploaded. Without that list, no upload
-            // starts.
+            // starts and the progress is hidden again.
             data
                     ?.extras
                     ?.getStringArrayList("file")
                     ?.get(0)
                     ?.let { settingsPresenter.updateAvatar(File(it)) }
+                    ?: hideProgress()
         }
     }
 

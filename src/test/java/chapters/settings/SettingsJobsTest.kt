@@ -88,6 +88,8 @@ class SettingsJobsTest {
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
 
         val preview = Host.awaitStarted(avatar, ImageSendActivity::class.java)
+        shadowOf(avatar).receiveResult(preview, Activity.RESULT_CANCELED, null)
+        assertFalse("a cancelled send leaves no spinner", ShadowDialog.getLatestDialog()?.isShowing == true)
         val send = Robolectric.buildActivity(ImageSendActivity::class.java, preview).setup().get()
         send.findViewById<View>(R.id.image_send_button).performClick()
         Host.await("the picked file") { send.isFinishing }

@@ -29,9 +29,10 @@ fun <U> progressManagingSingle(view: BaseMvpView) = SingleTransformer<U, U> { it
 }
 
 fun <U> progressManagingObservable(view: BaseMvpView) = ObservableTransformer<U, U> {
-    // doOnTerminate sits after observeOn, so hideProgress runs on the main thread.
-    it.doOnSubscribe { view.showProgress() }
-            .subscribeOn(Schedulers.io())
+    // doOnSubscribe and doOnTerminate sit after subscribeOn and observeOn, so showProgress runs on
+    // the subscribing thread and hideProgress on the main thread.
+    it.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { view.showProgress() }
             .doOnTerminate { view.hideProgress() }
 }

@@ -174,6 +174,10 @@ class ChatJobsTest {
         shadowOf(home).clickMenuItem(R.id.action_new_chat)
         val pick = shadowOf(home).nextStartedActivityForResult
         assertEquals(SimpleContactsListActivity::class.java.name, pick.intent.component!!.className)
+        Robolectric.buildActivity(SimpleContactsListActivity::class.java, pick.intent).setup().get().run {
+            onBackPressed()
+            assertTrue("back leaves the picker, not an empty screen", isFinishing)
+        }
         val picker = Robolectric.buildActivity(SimpleContactsListActivity::class.java, pick.intent).setup().get()
         val contacts = picker.v<RecyclerView>(R.id.rvSearchableList)
         await("contacts") { contacts.row("Bob") != null }
@@ -192,6 +196,11 @@ class ChatJobsTest {
         await("the group name screen") { multi.findViewById<View>(R.id.group_create_btn) != null }
         // it covers the list it is added over: opaque, and taking the touches
         (multi.v<View>(R.id.group_create_btn).parent as View).run { assertTrue(background != null && isClickable) }
+        assertEquals(multi.getString(R.string.activity_title_set_group_name), multi.title)
+        shadowOf(multi).clickMenuItem(android.R.id.home)
+        assertEquals("Up shows the list again, with its title", multi.getString(R.string.activity_title_chose_contact), multi.title)
+        multi.v<View>(R.id.contacts_multiple_next_btn).performClick()
+        await("the group name screen") { multi.findViewById<View>(R.id.group_create_btn) != null }
         multi.v<View>(R.id.group_create_btn).performClick()
         assertEquals(multi.getString(R.string.error_group_name_is_empty), ShadowToast.getTextOfLatestToast())
         assertFalse(multi.isFinishing)

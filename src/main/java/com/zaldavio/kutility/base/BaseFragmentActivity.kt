@@ -58,8 +58,9 @@ abstract class BaseFragmentActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Finishes instead of delegating when nothing is on the back stack.
-        if (supportFragmentManager.backStackEntryCount == 0) {
+        // Finishes instead of delegating when at most the first fragment is on the back stack, so
+        // the container is never left empty.
+        if (supportFragmentManager.backStackEntryCount <= 1) {
             finish()
         } else {
             super.onBackPressed()

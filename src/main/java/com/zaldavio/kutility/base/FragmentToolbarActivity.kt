@@ -5,9 +5,9 @@ import android.view.MenuItem
 abstract class FragmentToolbarActivity : SingleFragmentToolbarActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
-        if (supportFragmentManager.backStackEntryCount > 1) {
-            supportFragmentManager.popBackStack()
-            // The title is taken from the last fragment in the manager's list.
+        if (item?.itemId == android.R.id.home && supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStackImmediate()
+            // The title is taken from the last fragment in the manager's list, once the pop is done.
             val fragment = supportFragmentManager.fragments[supportFragmentManager.fragments.lastIndex]
             if (fragment is HasTitle) {
                 fragment

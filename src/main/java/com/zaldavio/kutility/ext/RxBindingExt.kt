@@ -39,6 +39,7 @@ fun TextView.afterTextChanges(): Observable<AfterTextChangesEvent> {
                 }
             }
         addTextChangedListener(textWatcher)
+        emitter.setCancellable { removeTextChangedListener(textWatcher) }
     }
 }
 
@@ -52,5 +53,6 @@ fun TextView.afterTextChangesString(): Observable<String> {
                 }
             }
         addTextChangedListener(textWatcher)
+        emitter.setCancellable { removeTextChangedListener(textWatcher) }
     }
 }

@@ -53,5 +53,6 @@ abstract class BaseEvent(context: Context) : Serializable {
         }
 
         return list + clazz.declaredFields.filter { it.isAnnotationPresent(StatParam::class.java) }
+                .onEach { it.isAccessible = true }
     }
 }

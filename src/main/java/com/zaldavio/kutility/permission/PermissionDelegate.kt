@@ -19,6 +19,7 @@ class PermissionDelegate(
     fun checkAndRequest(permissions: Array<String>, requestId: Int = 0) {
         if (requiresCheck) {
             if (checker.lacksPermissions(*permissions)) {
+                PERMISSION_REQUEST_CODE = requestId
                 requestPermissions(permissions)
             } else {
                 callback.onPermissionGranted(requestId)
@@ -35,10 +36,10 @@ class PermissionDelegate(
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             requiresCheck = true
-            callback.onPermissionGranted()
+            callback.onPermissionGranted(requestCode)
         } else {
             requiresCheck = false
-            callback.onPermissionDenied()
+            callback.onPermissionDenied(PERMISSION_REQUEST_CODE)
         }
     }
 
@@ -50,6 +51,6 @@ class PermissionDelegate(
                 break
             }
         }
-        return !hasGranted
+        return grantResults.isNotEmpty() && !hasGranted
     }
 }

@@ -18,6 +18,7 @@ class PermissionFragmentDelegate(
     fun checkAndRequest(permissions: Array<String>, requestId: Int = 0) {
         if (requiresCheck) {
             if (checker.lacksPermissions(*permissions)) {
+                PERMISSION_REQUEST_CODE = requestId
                 requestPermissions(permissions)
             } else {
                 callback.onPermissionGranted(requestId)
@@ -34,10 +35,10 @@ class PermissionFragmentDelegate(
     fun onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
         if (requestCode == PERMISSION_REQUEST_CODE && hasAllPermissionsGranted(grantResults)) {
             requiresCheck = true
-            callback.onPermissionGranted()
+            callback.onPermissionGranted(requestCode)
         } else {
             requiresCheck = false
-            callback.onPermissionDenied()
+            callback.onPermissionDenied(PERMISSION_REQUEST_CODE)
         }
     }
 
@@ -49,6 +50,6 @@ class PermissionFragmentDelegate(
                 break
             }
         }
-        return !hasGranted
+        return grantResults.isNotEmpty() && !hasGranted
     }
 }
