@@ -20,6 +20,7 @@ class SendUnsentJobService : JobService() {
 	override fun onStartJob(jobParameters: JobParameters?): Boolean {
 		NetUtils.sendUnsentMessages(baseContext)
 		L.i(NetUtils.TAG, "On start job")
-		return true
+		// Starting the chat service is all the job does, so it is finished here.
+		return false
 	}
 }

@@ -81,6 +81,7 @@ class RoomRepositoryImpl @Inject constructor(
     override fun getDialog(opponentId: String, roomType: String): Maybe<RoomDbo> {
         return roomsDao.getTypedRooms(roomType)
                 .map { rooms -> rooms.filter { it.users?.any { user -> user.id == opponentId } ?: false } }
+                .filter { it.isNotEmpty() }
                 .map { it.first() }
     }
 

@@ -86,10 +86,10 @@ object TimeUtils {
         // throws ParseException.
         if (time == null) return null
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-        // rawOffset is the zone's standard offset and does not include daylight saving.
-        val curTimeZone = Calendar.getInstance().timeZone.rawOffset
+        // getOffset includes the daylight saving in effect at that time.
+        val curTimeZone = Calendar.getInstance().timeZone
         val date = dateFormat.parse(time)
-        val newTime = date.time + curTimeZone
+        val newTime = date.time + curTimeZone.getOffset(date.time)
         return Date(newTime)
     }
 

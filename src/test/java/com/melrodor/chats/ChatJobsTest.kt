@@ -18,6 +18,7 @@ import com.melrodor.chats.chat.ui.ChatHistoryActivity
 import com.melrodor.chats.chat.ui.stickers.StickerModel
 import com.melrodor.chats.rooms.DialogsFragment
 import com.melrodor.chats.rooms.mvp.DialogsPresenter
+import com.melrodor.chats.socket.ChatService
 import com.melrodor.contacts.MultiplePickContactsListActivity
 import com.melrodor.contacts.SimpleContactsListActivity
 import com.melrodor.db.AppDatabase
@@ -261,5 +262,13 @@ class ChatJobsTest {
             messages.find { it.id == R.id.sticker_holder && it.visibility == View.VISIBLE }
                 ?.let { shadowOf((it as ImageView).drawable).createdFromResId } == StickerModel.getDrawableById("5")
         }
+    }
+
+    @Test
+    fun theNetworkJobStartsTheChatServiceAndIsDoneAtOnce() {
+        val job = Robolectric.buildService(SendUnsentJobService::class.java).create().get()
+        // nothing is left running, so the job does not hold its slot until the scheduler times it out
+        assertFalse(job.onStartJob(null))
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component?.className == ChatService::class.java.name })
     }
 }

@@ -80,5 +80,7 @@ class RoomRepositoryImplTest {
         repo.insert(listOf(room("g"), room("p", type = RoomType.PRIVATE))).blockingGet()
         assertEquals("p", repo.getDialog("bob").blockingGet()?.id)
         assertEquals("g", repo.getDialog("bob", RoomType.GROUP).blockingGet()?.id)
+        // no dialog with carol yet: nothing, not an error
+        repo.getDialog("carol").test().assertNoValues().assertNoErrors().assertComplete()
     }
 }

@@ -89,10 +89,11 @@ class OrderDialog : DialogFragment(), DatePickerDialog.OnDateSetListener {
     companion object {
         /**
          * Arguments are an empty bundle, so the result handler must be passed separately through
-         * setCallback.
+         * setCallback. The instance is retained, so it keeps that handler across a rotation.
          */
         fun create() = OrderDialog().apply {
             arguments = bundleOf()
+            retainInstance = true
         }
     }
 

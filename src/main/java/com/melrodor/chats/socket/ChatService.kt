@@ -64,11 +64,12 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -103,6 +104,7 @@ class ChatService : Service() {
         private const val DELAY_PING: Long = 30000
         private const val DELAY_PONG: Long = 300000
         private const val DELAY_SCHEDULED_RESTART: Long = 2500
+        private const val DELAY_ACK: Long = 30000
 
         /**
          * Every start intent carries a start id. Only a stop with the same id may end the service.
@@ -575,10 +577,11 @@ class ChatService : Service() {
     }
 
     private fun sendMessage(message: ChatMessageDbo, callback: ((Boolean) -> Unit)? = null) {
-        // Sending while disconnected builds and connects a new socket first. The emit may still be
-        // queued by the socket until the connection is up.
+        // Sending while disconnected connects the socket first (one still connecting is left to
+        // finish); only a service without a socket builds one. The emit may still be queued by the
+        // socket until the connection is up.
         if (mSocket?.connected() != true) {
-            initSocket()
+            mSocket?.connect() ?: initSocket()
         }
 
         val msg = SendMessage(message)
@@ -747,14 +750,15 @@ class ChatService : Service() {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    fun onSendMessageQueue(event: SendMessageEventQueue) {
+    fun onSendMessageQueue(event: SendMessageEventQueue) = synchronized(messageQueue) {
         messageQueue.add(event.message)
         sendMessageQueue()
     }
 
     /**
-     * Drained in arrival order. Each send blocks until its ack callback fires, success or not, so
-     * queued messages go out one at a time.
+     * Drained in arrival order, one handler at a time. Each send blocks until its ack callback
+     * fires, success or not, or DELAY_ACK passes (the message then stays unsent), so queued
+     * messages go out one at a time.
      */
     private fun sendMessageQueue() {
         while (messageQueue.isNotEmpty()) {
@@ -763,10 +767,10 @@ class ChatService : Service() {
     }
 
     private fun sendBlocking(msg: ChatMessageDbo) = runBlocking(Dispatchers.IO) {
-        sendMessageSuspend(msg)
+        withTimeoutOrNull(DELAY_ACK) { sendMessageSuspend(msg) }
     }
 
-    suspend fun sendMessageSuspend(msg: ChatMessageDbo) = suspendCoroutine<Unit> { cont ->
+    suspend fun sendMessageSuspend(msg: ChatMessageDbo) = suspendCancellableCoroutine<Unit> { cont ->
         sendMessage(msg) { cont.resume(Unit) }
     }
 

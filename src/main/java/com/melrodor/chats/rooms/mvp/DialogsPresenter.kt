@@ -44,6 +44,7 @@ import java.util.LinkedList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -164,6 +165,7 @@ class DialogsPresenter @Inject constructor(
         // init must have run first, or the lateinit context throws. If the context has already
         // been collected, the unbind is skipped.
         context.get()?.unbindService(chatServiceConnection)
+        serviceScope.cancel()
         super.onDestroy()
     }
 
@@ -276,9 +278,9 @@ class DialogsPresenter @Inject constructor(
                     )
                 }
                 .map { roomDbo -> RoomToRoomViewModelMapper.map(roomDbo) }
-                .doOnSuccess { updateLoadedRoom(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { updateLoadedRoom(it) }
                 .subscribe({ t -> viewState.roomUpdated(t) },
                     { e -> L.e(TAG, "${e.message}") })
         connect(disposable)

@@ -95,4 +95,12 @@ class DialogsPresenterTest {
         assertEquals(Triple("g1", 1, "m2"), Triple(updated.roomId, updated.unread, updated.lastMessage?.id))
         assertEquals(newPrivate, shown[2].second)
     }
+
+    @Test
+    fun socketEventsNoLongerReachTheViewOnceThePresenterIsDestroyed() {
+        val presenter = presenter().apply { init(context); onDestroy() }
+        presenter.handleSocketEvent(RoomsUpdatedEvent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), shown.map { it.first })
+    }
 }
