@@ -47,8 +47,14 @@ object VSAudioManager {
 
         recorder.setOutputFile(recordFileName)
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        recorder.prepare()
-        recorder.start()
+        try {
+            recorder.prepare()
+            recorder.start()
+        } catch (e: Exception) {
+            // back to the initial state, so the next record can set the recorder up again
+            recorder.reset()
+            throw e
+        }
 
         isRecording = true
 
@@ -82,7 +88,7 @@ object VSAudioManager {
 
     fun playFromNet(url: String, callback: AudioPlayingCallback) {
 
-        if (mp != null && mp!!.isPlaying)
+        if (mp != null)
             stopPlaying()
 
         mp = MediaPlayer()
@@ -115,7 +121,10 @@ object VSAudioManager {
             mp?.stop()
             mp?.reset()
         }
+        mp?.release()
         mp = null
+        interval?.dispose()
+        interval = null
     }
 
     fun isPlaying(): Boolean {
@@ -151,8 +160,6 @@ object VSAudioManager {
                 // Server returned HTTP error code.
                 return "Server returned HTTP " + fileConnection.getResponseCode() + " " + fileConnection.getResponseMessage()
             }
-            val fileSize = fileConnection.contentLength
-
             inputStream = fileConnection.inputStream
             outputStream = FileOutputStream(outputPath)
 
@@ -160,9 +167,7 @@ object VSAudioManager {
             var readBytes: Int
             readBytes = inputStream!!.read(buffer)
             while (readBytes != -1) {
-                if (fileSize > 0) {
-                    outputStream.write(buffer, 0, readBytes)
-                }
+                outputStream.write(buffer, 0, readBytes)
                 readBytes = inputStream.read(buffer)
             }
             try {

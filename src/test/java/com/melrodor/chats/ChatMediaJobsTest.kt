@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.media.MediaMetadataRetriever
+import android.media.MediaPlayer
 import android.media.MediaRecorder
 import android.view.MotionEvent
 import android.view.View
@@ -24,6 +25,8 @@ import com.melrodor.base.Config
 import com.melrodor.chats.chat.attachments.ImageSendActivity
 import com.melrodor.chats.chat.attachments.VideoSendActivity
 import com.melrodor.chats.chat.attachments.VideoViewActivity
+import com.melrodor.chats.chat.adapters.viewholders.ChatMessageViewHolder
+import com.melrodor.chats.chat.model.ChatMessageViewModel
 import com.melrodor.chats.chat.ui.ChatHistoryActivity
 import com.melrodor.chats.chat.ui.ChatImageView
 import com.melrodor.chats.gallery.ImageSlideActivity
@@ -36,6 +39,8 @@ import com.melrodor.profile.ProfileActivity
 import chapters.calls.OutgoingCallActivity
 import com.melrodor.contacts.forward.ForwardMessageActivity
 import com.melrodor.db.AppDatabase
+import com.melrodor.db.messages.ChatMessageDbo
+import com.melrodor.utils.TimeUtils
 import com.roughike.bottombar.BottomBar
 import java.io.File
 import java.net.URL
@@ -218,6 +223,14 @@ class ChatMediaJobsTest {
         await("forwarded to Carol") {
             store.chat.roomsOf(carol.id).any { it.type == "privateRoom" && store.chat.messages(it.id).any { m -> m.text == "Mine" } }
         }
+        // a user whose room cannot be made, the server gone: the selection is still let go
+        val dave = store.addUser("+79160000004", "Dave")
+        messages.row("Mine")!!.performLongClick()
+        chat.v<View>(R.id.ivForward).performClick()
+        val open = Host.awaitStarted(chat, ForwardMessageActivity::class.java)
+        StandInServer.stop()
+        shadowOf(chat).receiveResult(open, Activity.RESULT_OK, Intent().putExtra("EXTRA_ROOM_TYPE", "user").putExtra("EXTRA_CLIENT_ID", dave.id))
+        await("the selection let go") { chat.v<View>(R.id.clSelectedLayout).visibility == View.GONE }
 
     }
 
@@ -269,6 +282,14 @@ class ChatMediaJobsTest {
         phoneBook(bob)
         val (room, chat, _) = openRoomWithBob()
         Host.awaitSynced(bob)
+        // a group row bound to Bob's message, then at once to Carol's: Bob's name, looked up meanwhile, stays with his
+        val row = ChatMessageViewHolder.createIncoming(chat.layoutInflater, chat.v(R.id.list_chat_messages), true)
+        val fromCarol = ChatMessageViewModel("c", "Hi", room.id, 0, 0, true, "text", "carol", null, null, "Carol")
+        row.bind(ChatMessageViewModel("b", "Yo", room.id, 0, 0, true, "text", bob.id, null, null), null)
+        row.bind(fromCarol, null)
+        repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals("Carol", fromCarol.senderName)
+        assertEquals("Carol", row.itemView.findViewById<TextView>(R.id.message_sender_name).text.toString())
         val picture = "http://127.0.0.1:5000/files/shared.png"
         store.chat.send(bob.id, room.id, "", "image", JsonParser.parseString("""[{"type":"image","url":"$picture","thumbnail":"$picture"}]"""))
         chat.v<View>(R.id.llTitleLayout).performClick()
@@ -328,6 +349,13 @@ class ChatMediaJobsTest {
         val button = chat.v<View>(R.id.button_chat_voice_message)
         fun touch(action: Int, x: Float) = button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0))
         val recorder = VSAudioManager::class.java.getDeclaredField("recorder").apply { isAccessible = true }.get(VSAudioManager) as MediaRecorder
+        // without the microphone granted, it is asked for before anything records
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        assertTrue(Manifest.permission.RECORD_AUDIO in shadowOf(chat).lastRequestedPermission?.requestedPermissions.orEmpty())
+        assertEquals(View.GONE, chat.v<View>(R.id.chat_audio_panel).visibility)
+        touch(MotionEvent.ACTION_UP, 500f)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         touch(MotionEvent.ACTION_DOWN, 500f)
         assertEquals(View.VISIBLE, chat.v<View>(R.id.chat_audio_panel).visibility)
         File(shadowOf(recorder).outputPath).writeBytes(ByteArray(64) { it.toByte() })   // what the microphone gives
@@ -345,6 +373,10 @@ class ChatMediaJobsTest {
         Thread.sleep(500)
         ShadowLooper.idleMainLooper()
         assertEquals(1, store.chat.messages(room.id).count { it.type == "audio" })
+        // a gesture the system takes away ends the recording too
+        touch(MotionEvent.ACTION_DOWN, 500f)
+        touch(MotionEvent.ACTION_CANCEL, 500f)
+        assertEquals(View.GONE, chat.v<View>(R.id.chat_audio_panel).visibility)
 
         // a received voice message on the media host plays from the server_host the code puts in its place
         val played = "http://127.0.0.1/files/bob.mp3"
@@ -355,7 +387,39 @@ class ChatMediaJobsTest {
         val play = voices().last().findViewById<View>(R.id.voice_message_btn)
         play.performClick()
         await("playing") { VSAudioManager.isPlaying() }
+        // played to its end and again: the first player is let go; stopping lets the second go and ends the ticks
+        fun field(name: String) = VSAudioManager::class.java.getDeclaredField(name).apply { isAccessible = true }.get(VSAudioManager)
+        val first = field("mp") as MediaPlayer
+        await("played to its end") { !VSAudioManager.isPlaying() }
+        play.performClick()
+        await("playing again") { VSAudioManager.isPlaying() }
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        val second = field("mp") as MediaPlayer
         VSAudioManager.stopPlaying()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).state)
+        assertNull(field("interval"))
+    }
+
+    @Test
+    fun daysAreHeadedInTheHistoryAndAClosedChatReadsNoMore() {
+        val (room, chat, _) = openRoomWithBob()
+        // a message of two days ago, stored: opened again, the history heads each day with its date
+        val earlier = System.currentTimeMillis() - 2 * 24 * 3600_000L
+        Host.offMain { Config.instance.messageRepository.insert(ChatMessageDbo("earlier", "Two days ago", room.id, earlier, earlier, "text", bob.id, "read", true, mutableListOf())).blockingGet() }
+        chat.finish()
+        chatScreen.pause().stop().destroy()
+        val (again, messages) = openRoom(room, "Hello Anna")
+        val rows = Host.rows(messages).map { it.texts() }
+        assertEquals(rows.indexOfFirst { "Two days ago" in it } - 1, rows.indexOfFirst { TimeUtils.formatDayForChatHeaders(earlier) in it })
+        assertEquals(rows.indexOfFirst { "Hello Anna" in it } - 1, rows.indexOfFirst { TimeUtils.formatDayForChatHeaders(System.currentTimeMillis()) in it })
+
+        // the closed chat no longer marks what Bob sends as read
+        again.finish()
+        chatScreen.pause().stop().destroy()
+        val later = store.chat.send(bob.id, room.id, "Later")!!
+        await("delivered") { store.chat.status(later) != "none" }
+        repeat(25) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertEquals("delivered", store.chat.status(later))
     }
 
     @Test

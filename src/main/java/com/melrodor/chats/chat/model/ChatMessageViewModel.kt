@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.melrodor.db.messages.Attachment
 import com.melrodor.db.messages.ChatMessageDbo
+import java.io.Serializable
 
 /**
  * UI model for one chat row. Only the constructor fields go into a Parcel, so selection, playback,
@@ -21,7 +22,7 @@ open class ChatMessageViewModel(
     var status: String?,
     var attachments: List<Attachment>?,
     var senderName: String? = null
-): Parcelable {
+): Parcelable, Serializable {
 
     var isSelected = false
     var isAudioPlaying = false

@@ -120,7 +120,6 @@ class ChatInteractorImpl @Inject constructor(
                 .map { messageFabric.createImageMessage(text, it, roomId, messageId) }
                 .flatMap { sendMessage(it) }
                 .toObservable()
-                .onErrorResumeNext(Observable.never())
                 // A local placeholder with the picked uris is stored and emitted while the upload runs
                 .mergeWith(Observable.just(messageFabric.createImageMessage(text, files.map { Pair(it.toString(), it.toString()) }, roomId, messageId))
                         .map { it.apply { status = MessageStatus.STATUS_PROCESS; sent = false; } }

@@ -65,6 +65,7 @@ import java.util.LinkedList
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
@@ -140,6 +141,8 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
 
     override fun onDestroy() {
         context.get()?.unbindService(chatServiceConnection)
+        serviceScope.cancel()
+        super.onDestroy()
     }
 
     fun init(room: RoomViewModel, context: Context) {
@@ -198,15 +201,19 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
 
     /**
      * Runs on a plain thread because createRoom is awaited with blockingGet. A clientId replaces
-     * roomId with a newly created private room. With neither value, nothing is forwarded and
-     * forwardingComplete receives null.
+     * roomId with a newly created private room. With neither value, or when the room cannot be
+     * created, nothing is forwarded and forwardingComplete receives null, on the main thread.
      */
     fun forwardMessagesToClient(messages: List<ChatMessageViewModel>, clientId: String? = null, roomId: String? = null) {
         viewState.showProgress()
         Thread {
             var room: String? = roomId
             clientId?.also {
-                room = dialogInteractor.createRoom(it, RoomType.PRIVATE, null).blockingGet().id
+                room = try {
+                    dialogInteractor.createRoom(it, RoomType.PRIVATE, null).blockingGet().id
+                } catch (e: Exception) {
+                    null
+                }
             }
 
             room?.also {
@@ -219,8 +226,10 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
                 L.e(TAG, "Room is null!")
             }
 
-            viewState.hideProgress()
-            viewState.forwardingComplete(room)
+            AndroidSchedulers.mainThread().scheduleDirect {
+                viewState.hideProgress()
+                viewState.forwardingComplete(room)
+            }
         }.start()
     }
 
@@ -346,8 +355,9 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
                         }
                     }
 
-            headers.forEach {
-                messages.add(it.position, it)
+            // each header goes past the headers inserted before it
+            headers.forEachIndexed { inserted, it ->
+                messages.add(it.position + inserted, it)
             }
         }
         return messages
@@ -540,8 +550,8 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
      */
     fun deleteMessages(messageIds: List<String>, all: Boolean) {
         connect(Observable.fromIterable(messageIds)
-                .doOnEach {
-                    chatService?.deleteMessage(it.value!!, all)
+                .doOnNext {
+                    chatService?.deleteMessage(it, all)
                 }
                 .flatMap {
                     chatInteractor.deleteMessage(it, all).toObservable()
@@ -629,7 +639,7 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
         return room.users?.let {
             it
                     .map { contactsRepository.findBlocking(it)?.name ?: it }
-                    .reduce { acc, name -> "$acc, $name" }
+                    .joinToString(", ")
         } ?: ""
     }
 
@@ -661,9 +671,11 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
         room.roomName = pRoomName
         viewState.setRoomName(pRoomName)
         viewState.loadRoomImage(R.drawable.ic_create_group)
-        // getGroupRoomUsers does blocking contact lookups, so it runs on its own thread.
+        // getGroupRoomUsers does blocking contact lookups, so it runs on its own thread; the view
+        // is told on the main thread.
         Thread {
-            viewState.setGroupRoomLayout(getGroupRoomUsers())
+            val users = getGroupRoomUsers()
+            AndroidSchedulers.mainThread().scheduleDirect { viewState.setGroupRoomLayout(users) }
         }.start()
     }
 

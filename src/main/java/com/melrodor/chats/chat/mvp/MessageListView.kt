@@ -2,6 +2,7 @@ package com.melrodor.chats.chat.mvp
 
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import com.melrodor.chats.chat.model.ChatMessageViewModel
@@ -23,10 +24,9 @@ interface MessageListView: MvpView {
     fun initHistory(messages: List<ChatMessageViewModel>)
 
     /**
-     * Only the latest batch is kept for replay. A recreated view gets the last initHistory plus
-     * this one batch, not every batch added since.
+     * Every batch is kept for replay, so a recreated view gets each batch added, not only the last.
      */
-    @StateStrategyType(AddToEndSingleStrategy::class)
+    @StateStrategyType(AddToEndStrategy::class)
     fun addMessages(messages: List<ChatMessageViewModel>)
 
     /**

@@ -3,6 +3,7 @@ package com.melrodor.chats.chat.mvp
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import com.melrodor.chats.chat.model.ChatMessageViewModel
 import com.melrodor.chats.rooms.mvp.models.MessageDeletedModel
@@ -425,13 +426,12 @@ class `MessageListView$$State` : MvpViewState<MessageListView>(), MessageListVie
     }
 
     /**
-     * Because this strategy keeps one command per class, each addMessages call evicts the previous
-     * AddMessagesCommand from the stored queue. Example: initHistory(A), addMessages(B),
-     * addMessages(C) replays A then C to a new view.
+     * This strategy keeps every command, so each addMessages call stays in the stored queue.
+     * Example: initHistory(A), addMessages(B), addMessages(C) replays A, B then C to a new view.
      */
     inner class AddMessagesCommand constructor(val messages: List<ChatMessageViewModel>)
         : ViewCommand<MessageListView>(
-            "addMessages", AddToEndSingleStrategy::class.java
+            "addMessages", AddToEndStrategy::class.java
         ) {
 
         override fun apply(view: MessageListView) {

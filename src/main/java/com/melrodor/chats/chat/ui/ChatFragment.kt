@@ -1,5 +1,6 @@
 package com.melrodor.chats.chat.ui
 
+import android.Manifest
 import android.animation.Animator
 import android.app.Activity.RESULT_OK
 import android.content.Context
@@ -483,7 +484,7 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
      */
     override fun onStartVoiceRecord() {
         permissionDelegate.checkAndRequest(
-            getFileWritePermission(),
+            getFileWritePermission() + Manifest.permission.RECORD_AUDIO,
             PERMISSION_REQUEST_VOICE_RECORD
         )
     }

@@ -25,6 +25,7 @@ import com.melrodor.image.GlideApp
 import com.melrodor.utils.TimeUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -36,6 +37,8 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
 
     var model: ChatMessageViewModel? = null
     private var callbacks: ChatAdapterViewHolderCallbacks? = null
+    // the sender name lookup of the message bound last; a rebind disposes it
+    private var senderNameLookup: Disposable? = null
     /**
      * Marks the bound message selected and reports it. Returning true consumes the long press.
      */
@@ -77,6 +80,7 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
     override fun bind(model: ChatMessageViewModel, callbacks: ChatAdapterViewHolderCallbacks?) {
         this.model = model
         this.callbacks = callbacks
+        senderNameLookup?.dispose()
         // The sender name is handled only for incoming messages. In groups it appears only when
         // fromUserId is set.
         if (!model.isOutgoing) {
@@ -285,8 +289,9 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
         } else {
             // When the name is not on the model, the contact is looked up on the io scheduler and
             // the label is set on the main thread. The row stays invisible if the lookup fails,
-            // because only the error is logged.
-            Config.getInstance()
+            // because only the error is logged. A rebind disposes the lookup, so its result never
+            // reaches another message.
+            senderNameLookup = Config.getInstance()
                 .contactUtils
                 .resolveContact(model?.fromUserId!!)
                 .subscribeOn(Schedulers.io())

@@ -1,6 +1,7 @@
 package com.melrodor.chats.chat.ui.typing
 
 import android.os.Handler
+import android.os.SystemClock
 import android.text.Editable
 import android.text.TextWatcher
 import com.zaldavio.kutility.log.L
@@ -19,8 +20,8 @@ class TypingController(private var callback: TypingCallback?) : TextWatcher {
 
     private val inputFinishChecker = object : Runnable {
         override fun run() {
-            // Ends typing only if more than DELAY has passed since the last edit.
-            if (System.currentTimeMillis() > (lastTextEdit + DELAY)) {
+            // Ends typing once DELAY has passed since the last edit, on the handler's own clock.
+            if (SystemClock.uptimeMillis() >= (lastTextEdit + DELAY)) {
                 L.d(ChatHistoryActivity.TAG, "stop typing")
                 isTyping = false
                 callback?.onStopTyping()
@@ -29,7 +30,7 @@ class TypingController(private var callback: TypingCallback?) : TextWatcher {
     }
 
     override fun afterTextChanged(s: Editable?) {
-        lastTextEdit = System.currentTimeMillis()
+        lastTextEdit = SystemClock.uptimeMillis()
         handler.postDelayed(inputFinishChecker, DELAY)
 
         // Null text counts as empty.

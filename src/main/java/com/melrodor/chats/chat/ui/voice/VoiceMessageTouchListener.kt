@@ -15,7 +15,7 @@ import android.view.animation.BounceInterpolator
 class VoiceMessageTouchListener constructor(val callback: VoiceButtonCallbacks?): View.OnTouchListener {
 
     /**
-     * Gates every branch: DOWN starts only when not held, UP and MOVE act only while held.
+     * Gates every branch: DOWN starts only when not held, UP, MOVE and CANCEL act only while held.
      * pushDown sets it and pullUp clears it.
      */
     private var isPressed = false
@@ -46,6 +46,15 @@ class VoiceMessageTouchListener constructor(val callback: VoiceButtonCallbacks?)
                     if (isPressed) {
                         pullUp(btn)
                         callback?.onEndRecord()
+                        return true
+                    }
+                }
+
+                // the system or a parent took the gesture: the recording is cancelled
+                MotionEvent.ACTION_CANCEL -> {
+                    if (isPressed) {
+                        pullUp(btn)
+                        callback?.onCancelRecord()
                         return true
                     }
                 }
