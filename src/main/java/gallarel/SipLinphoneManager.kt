@@ -217,14 +217,15 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
             @JvmName("instance") get() = getInstance()
 
         /**
-         * thatInstance is not cleared here, so getInstance still returns the manager. getLc
-         * returns null because destroyCore nulls lCore.
+         * thatInstance is cleared here, so getInstance throws and createAndStart starts a new
+         * manager. getLc returns null.
          */
         @JvmStatic
         fun destroy() {
             thatInstance ?: return
             isExited = true
             thatInstance?.doDestroy()
+            thatInstance = null
         }
 
         @JvmStatic
@@ -637,8 +638,8 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
 
     /**
      * Both receivers are unregistered in one try. If the first one throws, for example because it
-     * was never registered, the second is skipped. lCore is nulled even if cancelling the timer
-     * throws.
+     * was never registered, the second is skipped. The core is stopped, this listener removed and
+     * lCore nulled even if cancelling the timer throws.
      */
     @Synchronized
     fun destroyCore() {
@@ -656,6 +657,8 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
                 e.printStackTrace()
                 log(e.toString())
             }
+            lCore?.stop()
+            lCore?.removeListener(this)
             lCore = null
         }
     }
@@ -748,8 +751,8 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
             videoEnabled: Boolean = false) {
         val appendedUserToServer = if (!callTo.startsWith("sip:")) "sip:$callTo" else callTo
         val server = sipServer
-        val appendedServerToUser = if (!appendedUserToServer.contains("@")) "$appendedUserToServer@" else appendedUserToServer
-        val to = appendedServerToUser + server
+        val appendedServerToUser = if (!appendedUserToServer.contains("@")) "$appendedUserToServer@$server" else appendedUserToServer
+        val to = appendedServerToUser
 
         val lc = getLc()
         val address: Address? = lc?.interpretUrl(to)

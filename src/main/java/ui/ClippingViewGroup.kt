@@ -12,6 +12,11 @@ class ClippingViewGroup(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
+    init {
+        // A view group without a background skips onDraw unless told it draws.
+        setWillNotDraw(false)
+    }
+
     /**
      * Clips all child drawing to a rounded rectangle the size of the canvas clip bounds.
      */

@@ -125,6 +125,21 @@ public class Core {
         scheduleRegistrations(null);
     }
 
+    /** Stops the core: GlobalState Shutdown, its calls end, its accounts are no longer registered (None), then Off. */
+    public void stop() {
+        synchronized (lock) {
+            if (globalState != GlobalState.On) return;
+            globalState = GlobalState.Shutdown;
+        }
+        fireGlobalState(GlobalState.Shutdown, "Shutting down");
+        terminateAllCalls();
+        synchronized (lock) {
+            for (ProxyConfig cfg : proxyConfigs) cfg.setState(RegistrationState.None);
+            globalState = GlobalState.Off;
+        }
+        fireGlobalState(GlobalState.Off, "Off");
+    }
+
     /** Runs the work queued before this call; work it queues waits for the next iterate(). */
     public void iterate() {
         for (int n = steps.size(); n > 0; n--) {

@@ -184,13 +184,19 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 	}
 
 	/**
-	 * The sensor and speaker listeners are attached in `onCreate` and in the core callbacks, but
-	 * removed here.
+	 * The sensor and speaker listeners are attached in `onCreate` and in the core callbacks,
+	 * removed here and attached again in `onResume`.
 	 */
 	override fun onPause() {
 		super.onPause()
 		mSensorManager?.unregisterListener(this)
 		SipLinphoneManager.lcIfManagerNotDestroyedOrNull?.removeListener(speakerListener)
+	}
+
+	override fun onResume() {
+		super.onResume()
+		initProximityListener()
+		addSpeakerListener()
 	}
 
 	private fun setupViewsForDuringCall() {
@@ -416,6 +422,8 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 		val lcIfManagerNotDestroyedOrNull = SipLinphoneManager.lcIfManagerNotDestroyedOrNull
 		if (lcIfManagerNotDestroyedOrNull != null) {
 			L.d(TAG, "Adding speaker Listener")
+			// Removing first keeps repeated calls from registering the same listener twice.
+			lcIfManagerNotDestroyedOrNull.removeListener(speakerListener)
 			lcIfManagerNotDestroyedOrNull.addListener(speakerListener)
 		}
 	}

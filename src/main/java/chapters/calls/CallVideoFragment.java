@@ -197,7 +197,7 @@ public class CallVideoFragment extends Fragment {
             SipLinphoneManager.getLc().setVideoDevice(newDevice);
             // Updates the call so the running call picks up the new camera.
             CallManager.Companion.getInstance().updateCall();
-        } catch (ArithmeticException ae) {
+        } catch (ArrayIndexOutOfBoundsException ae) {
             L.INSTANCE.e("VideoFragment", "Cannot switch camera : no camera");
         }
     }

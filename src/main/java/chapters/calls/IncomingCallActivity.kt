@@ -92,12 +92,14 @@ class IncomingCallActivity : BaseCallActivity<BaseCallPresenter>() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume so the screen re-checks for a ringing call and closes if it has
-        // gone while paused.
+        // gone while paused; an answered call still under way keeps the screen.
         prepareCall()
     }
 
     private fun prepareCall() {
         val lcIfManagerNotDestroyedOrNull = SipLinphoneManager.lcIfManagerNotDestroyedOrNull
+        // An answered call that is still on the core keeps this screen and its controls.
+        if (mCall != null && mCall?.state != Call.State.IncomingReceived && lcIfManagerNotDestroyedOrNull?.calls?.contains(mCall) == true) return
         alreadyAcceptedOrDeniedCall = false
         mCall = null
 

@@ -174,7 +174,7 @@ class CallDetailsActivity : BaseVSActivity(), PermissionCallback {
         // The flag stays false until the permission callback grants, so a tap before that only
         // shows the snackbar.
         if (hasPermissions) {
-            OutgoingCallActivity.launch(this, tvNumber.stringText())
+            OutgoingCallActivity.launch(this, calleePhone.orEmpty())
         } else {
             Snackbar.make(layoutMain, R.string.err_no_permission, Snackbar.LENGTH_LONG).show()
         }
@@ -182,7 +182,7 @@ class CallDetailsActivity : BaseVSActivity(), PermissionCallback {
 
     internal fun makeVideoCall() {
         if (hasPermissions) {
-            OutgoingCallActivity.launch(this, tvNumber.stringText(), true)
+            OutgoingCallActivity.launch(this, calleePhone.orEmpty(), true)
         } else {
             Snackbar.make(layoutMain, R.string.err_no_permission, Snackbar.LENGTH_LONG).show()
         }

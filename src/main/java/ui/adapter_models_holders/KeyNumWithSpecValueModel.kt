@@ -44,8 +44,13 @@ class KeyNumWithSpecValueModel(val number: String, val specSymbol:String) : Epox
         holder?.let {
             it.tvText?.let {
                 it.text = number
-                // Taps on the label also send the number, like taps on the container.
+                // Taps on the label also send the number, and long presses specSymbol, like those
+                // on the container.
                 it.onClick { clickListener?.invoke(number.toString()) }
+                it.setOnLongClickListener {
+                    clickListener?.invoke(specSymbol)
+                    true
+                }
             }
         }
 

@@ -5,6 +5,8 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.hardware.Camera
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.PowerManager
@@ -20,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.melrodor.permissions.getCallPermissions
 import gallarel.DozeReceiver
 import gallarel.SipLinphoneManager
+import models.ContactModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.Store
@@ -178,6 +182,8 @@ class CallJobsTest {
 
     @Test
     fun incomingCallIsAnsweredThenAnotherDeclined() {
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY))
         home()
         ring()
         var controller = screen(IncomingCallActivity::class.java)
@@ -187,6 +193,9 @@ class CallJobsTest {
         screen.findViewById<View>(R.id.btnAcceptCall).performClick()
         Host.await("streams") { SipStandIn.currentCall()?.state == Call.State.StreamsRunning }
         assertEquals(app.getString(R.string.call_state_oncall), text(screen, R.id.tvCallState))
+        controller.pause().resume() // the screen comes back during the call: it stays, near the ear too
+        assertFalse(screen.isFinishing)
+        assertTrue(sensors.hasListener(screen))
         SipStandIn.hangUp()
         Host.await("the screen to close") { screen.isFinishing }
         controller.pause().stop().destroy()
@@ -212,6 +221,24 @@ class CallJobsTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val missed = app.getString(R.string.notification_missed_call_text, "Boris")
         Host.await("the missed-call notification") { notifications.allNotifications.any { shadowOf(it).contentText?.toString() == missed } }
+    }
+
+    @Test
+    fun aContactNumberWithItsDomainIsCalledAtThatAddress() {
+        val home = home()
+        OutgoingCallActivity.launch(home, ContactModel().apply { numberOfSubscriber = "79031234567@127.0.0.1:8001" })
+        screen(OutgoingCallActivity::class.java)
+        Host.await("ringing") { SipStandIn.currentCall()?.state == Call.State.OutgoingRinging }
+        assertEquals("sip:79031234567@127.0.0.1:8001", SipStandIn.currentCall()!!.remoteAddress.asStringUriOnly())
+    }
+
+    @Test
+    fun theSipEngineStopsWhenDestroyedAndStartsAgain() {
+        home()
+        SipLinphoneManager.destroy()
+        Host.await("unregistration") { SipStandIn.registeredUser() == null }
+        SipLinphoneManager.createAndStart(app)
+        Host.await("the registration anew") { SipStandIn.registeredUser() == user.id }
     }
 
     @Test

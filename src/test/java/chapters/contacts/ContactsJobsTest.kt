@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import chapters.calls.OutgoingCallActivity
@@ -18,11 +19,13 @@ import com.app.voipscan.R
 import com.melrodor.base.Config
 import com.melrodor.db.AppDatabase
 import com.melrodor.chats.chat.ui.ChatHistoryActivity
+import com.melrodor.contacts.MultiplePickContactsListActivity
 import com.roughike.bottombar.BottomBar
 import instruments.fetchListFromResponse
 import network.NetApiClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -100,6 +103,21 @@ class ContactsJobsTest {
 
         home.findViewById<EditText>(R.id.edtSearchBox).setText("ben")
         Host.await("the search") { names(list) == listOf("Ben Brown") }
+    }
+
+    @Test
+    fun aPickedContactsCheckStaysWithItWhenItsRowShowsAnother() {
+        val users = arrayOf(store.addUser("+79160000001", "Ben"), store.addUser("+79160000002", "Carl"))
+        home("Ben Brown" to "+7 916 000-00-01", "Carl Cole" to "+7 916 000-00-02", synced = "79160000001")
+        Host.awaitSynced(*users)
+        val picker = Robolectric.buildActivity(MultiplePickContactsListActivity::class.java).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.rvSearchableList)
+        Host.await("the app users") { list.adapter?.itemCount == 2 }
+        Host.rows(list)[0].findViewById<View>(R.id.contact_switch).performClick()
+        val other = names(list)[1]
+        picker.findViewById<EditText>(R.id.edtSearchBox).setText(other.substringBefore(" "))
+        Host.await("the search") { names(list) == listOf(other) }
+        assertFalse(Host.rows(list)[0].findViewById<Switch>(R.id.contact_switch).isChecked)
     }
 
     @Test

@@ -188,6 +188,15 @@ class HomeJobsTest {
         Host.await("the new balance") { "0.50 ₽" in texts(home.window.decorView) }
     }
 
+    @Test
+    fun aDialerGivenANumberShowsItAndCallsItWhenAsked() {
+        storage.saveKeyPhone("+4420")
+        val home = home().get()
+        home.supportFragmentManager.beginTransaction().replace(R.id.flFragmentContainer, DialerFragment.newInstance("79031234567", true)).commitNow()
+        assertEquals("79031234567", Host.awaitStarted(home, OutgoingCallActivity::class.java).getStringExtra("Phone"))
+        assertEquals("79031234567", home.findViewById<EditText>(R.id.edtPhoneField).text.toString())
+    }
+
     private fun homeIntent() = Intent(app, HomeActivity::class.java)
 
     /** The launcher, signed in, opens HomeActivity. */

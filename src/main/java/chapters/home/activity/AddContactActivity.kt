@@ -151,8 +151,8 @@ class AddContactActivity : BaseVSActivity(), AddContactView {
                     it.matches(pattern)
                 }
 
-
-
+        emitterFirst.subscribe()
+        emitterSecond.subscribe()
 
         // Emits only after both fields have reported once; distinctUntilChanged skips rewriting
         // the flag with the same value.

@@ -33,6 +33,7 @@ import com.zaldavio.kutility.ext.stringText
 import com.zaldavio.kutility.log.L
 import com.zaldavio.kutility.permission.PermissionCallback
 import com.zaldavio.kutility.permission.PermissionFragmentDelegate
+import com.zaldavio.kutility.permission.PermissionsFragmentChecker
 import com.app.voipscan.R
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
@@ -178,8 +179,8 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
             tutorialContainer2.visibility = View.GONE
             storage.dialerTutorialSeen(true)
         }
-        // Restores the number that onDestroy saved.
-        edtPhoneField.setText(storage.keyPhone)
+        // Restores the number that onDestroy saved, unless the arguments gave one.
+        if (arguments?.getString(PHONE) == null) edtPhoneField.setText(storage.keyPhone)
         if (storage.isDialerTutorialSeen()) {
             tutorialContainer2.visibility = View.GONE
             // Bonus and ad preloading start only after the tutorial has been seen.
@@ -258,7 +259,11 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
 
     private fun callIfNeeded() {
         arguments?.getBoolean(AUTO_CALL)?.let {
-            if (it) makeCall()
+            if (it) {
+                // onResume, which checks the permissions too, comes only after this call.
+                hasPermissions = !PermissionsFragmentChecker(this).lacksPermissions(*getCallPermissions())
+                makeCall()
+            }
         }
     }
 
@@ -273,11 +278,11 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
         call.setOnClickListener { makeCall() }
 
         // The listener returns false, so the button still gets its normal press handling. Press
-        // deletes one character and starts auto-repeat; release stops it.
+        // deletes one character and starts auto-repeat; release or cancel stops it.
         btnBackSpace.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> deleteChar()
-                MotionEvent.ACTION_UP -> interval?.dispose()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> interval?.dispose()
             }
             false
         }

@@ -70,6 +70,8 @@ class MultipleContactsAdapter(val context: Context,
           checkedContactSet.remove(model)
         }
       }
+      // A reused row shows whether the contact now bound to it is checked.
+      switch.isChecked = model in checkedContactSet
       name.text = model.name
       phone.text = UiUtils.formatPhoneNumber(model.phone, context)
     }

@@ -52,6 +52,7 @@ class RoomListViewHolder(root: View) : BaseViewHolder<RoomViewItem, RoomListList
     // A null or empty url shows the placeholder without starting a Glide request.
     if (avatar.isNullOrEmpty()) {
       avatarView.setImageResource(R.drawable.ic_person)
+      avatarView.setTag(R.id.tag_avatar_url, null)
     } else if (avatarView.getTag(R.id.tag_avatar_url) != avatar) {
       // Only reload when the view does not already show this url
       GlideApp.with(nameView.context)
@@ -66,5 +67,6 @@ class RoomListViewHolder(root: View) : BaseViewHolder<RoomViewItem, RoomListList
     GlideApp.with(nameView.context)
       .load(res)
       .into(avatarView)
+    avatarView.setTag(R.id.tag_avatar_url, null)
   }
 }
