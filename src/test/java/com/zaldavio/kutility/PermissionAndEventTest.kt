@@ -3,7 +3,7 @@ package com.zaldavio.kutility
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
-import com.zaldavio.kutility.metrica.PaymentViewEvent
+import com.zaldavio.kutility.metrica.PaymentPayEvent
 import com.zaldavio.kutility.metrica.StatHelper
 import com.zaldavio.kutility.permission.PermissionCallback
 import com.zaldavio.kutility.permission.PermissionDelegate
@@ -34,10 +34,10 @@ class PermissionAndEventTest {
     }
 
     @Test
-    fun anEventCarriesTheCountry() {
+    fun anEventCarriesTheCountryAndItsOwnParameters() {
         val app = RuntimeEnvironment.getApplication()
-        val event = PaymentViewEvent(app)
-        assertEquals(StatHelper.getUserCountry(app), event.toBundle().getString("country"))
-        assertEquals(mapOf("country" to StatHelper.getUserCountry(app)), event.toMap())
+        val event = PaymentPayEvent(app, "150")
+        assertEquals("150", event.toBundle().getString("Sum"))
+        assertEquals(mapOf("country" to StatHelper.getUserCountry(app), "Sum" to "150"), event.toMap())
     }
 }
