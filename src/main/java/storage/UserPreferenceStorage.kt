@@ -42,7 +42,6 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 		private const val BONUS_SEEN_TIMES = "BONUS_SEEN_TIMES"
 		private const val BONUS_DIALOG_SHOWN = "BONUS_DIALOG_SHOWN"
 		private const val USER_SEX = "USER_SEX"
-		private const val CHAT_BG_RES = "CHAT_BG_RES"
 		private const val CHAT_BG_NAME = "CHAT_BG_NAME"
 		private const val FULL_ROOMS_QUERY = "FULL_ROOMS_QUERY"
 	}
