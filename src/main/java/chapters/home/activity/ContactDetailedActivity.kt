@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 
 import chapters.calls.OutgoingCallActivity
 import chapters.home.mvp.presenter.DetailedContactPresenter
-import chapters.home.mvp.view.DetailedContactVeiw
+import chapters.home.mvp.view.DetailedContactView
 
 import com.zaldavio.kutility.ext.onClick
 import com.zaldavio.kutility.ext.stringText
@@ -27,7 +27,7 @@ import models.ContactModel
 
 import ui.BaseVSActivity
 
-class ContactDetailedActivity : BaseVSActivity(), DetailedContactVeiw {
+class ContactDetailedActivity : BaseVSActivity(), DetailedContactView {
 
 
     companion object {

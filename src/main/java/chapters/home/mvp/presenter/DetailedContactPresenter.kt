@@ -2,13 +2,13 @@ package chapters.home.mvp.presenter
 
 import chapters.home.mvp.model.DetailedContactInteractor
 import chapters.home.mvp.model.DetailedContactInteractorImpl
-import chapters.home.mvp.view.DetailedContactVeiw
+import chapters.home.mvp.view.DetailedContactView
 import com.zaldavio.kutility.base.BasePresenter
 import com.zaldavio.kutility.progressManagingSingle
 import com.arellomobile.mvp.InjectViewState
 
 @InjectViewState
-class DetailedContactPresenter : BasePresenter<DetailedContactVeiw>() {
+class DetailedContactPresenter : BasePresenter<DetailedContactView>() {
 
     /**
      * Created lazily on the first delete request.

@@ -6,10 +6,10 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 
 /**
- * Buffers DetailedContactVeiw calls. Each command's strategy decides whether a view that attaches
+ * Buffers DetailedContactView calls. Each command's strategy decides whether a view that attaches
  * later receives it.
  */
-class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), DetailedContactVeiw {
+class `DetailedContactView$$State` : MvpViewState<DetailedContactView>(), DetailedContactView {
 
     override fun onContactDeleted() {
         val command = OnContactDeletedCommand()
@@ -19,8 +19,8 @@ class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), Detail
 
         if (hasNotView()) return
 
-        for (veiw in mViews) {
-            veiw.onContactDeleted()
+        for (view in mViews) {
+            view.onContactDeleted()
         }
 
         mViewCommands.afterApply(command)
@@ -32,8 +32,8 @@ class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), Detail
 
         if (hasNotView()) return
 
-        for (veiw in mViews) {
-            veiw.onRequestError(throwable)
+        for (view in mViews) {
+            view.onRequestError(throwable)
         }
 
         mViewCommands.afterApply(command)
@@ -45,8 +45,8 @@ class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), Detail
 
         if (hasNotView()) return
 
-        for (veiw in mViews) {
-            veiw.showProgress()
+        for (view in mViews) {
+            view.showProgress()
         }
 
         mViewCommands.afterApply(command)
@@ -58,31 +58,31 @@ class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), Detail
 
         if (hasNotView()) return
 
-        for (veiw in mViews) {
-            veiw.hideProgress()
+        for (view in mViews) {
+            view.hideProgress()
         }
 
         mViewCommands.afterApply(command)
     }
 
-    inner class HideProgressCommand internal constructor() : ViewCommand<DetailedContactVeiw>("hideProgress", SkipStrategy::class.java) {
-        override fun apply(veiw: DetailedContactVeiw) {
-            veiw.hideProgress()
+    inner class HideProgressCommand internal constructor() : ViewCommand<DetailedContactView>("hideProgress", SkipStrategy::class.java) {
+        override fun apply(view: DetailedContactView) {
+            view.hideProgress()
         }
     }
 
-    inner class ShowProgressCommand internal constructor() : ViewCommand<DetailedContactVeiw>("showProgress", SkipStrategy::class.java) {
-        override fun apply(veiw: DetailedContactVeiw) {
-            veiw.showProgress()
+    inner class ShowProgressCommand internal constructor() : ViewCommand<DetailedContactView>("showProgress", SkipStrategy::class.java) {
+        override fun apply(view: DetailedContactView) {
+            view.showProgress()
         }
     }
 
     /**
      * Skip: errors and progress changes made while no view is attached are never delivered later.
      */
-    inner class OnRequestErrorCommand internal constructor(val throwable: Throwable) : ViewCommand<DetailedContactVeiw>("onRequestError", SkipStrategy::class.java) {
-        override fun apply(veiw: DetailedContactVeiw) {
-            veiw.onRequestError(throwable)
+    inner class OnRequestErrorCommand internal constructor(val throwable: Throwable) : ViewCommand<DetailedContactView>("onRequestError", SkipStrategy::class.java) {
+        override fun apply(view: DetailedContactView) {
+            view.onRequestError(throwable)
         }
     }
 
@@ -90,9 +90,9 @@ class `DetailedContactVeiw$$State` : MvpViewState<DetailedContactVeiw>(), Detail
      * AddToEnd keeps every deletion in the queue. Each re-attached view receives onContactDeleted
      * again, once for every earlier call.
      */
-    inner class OnContactDeletedCommand internal constructor() : ViewCommand<DetailedContactVeiw>("onContactDeleted", AddToEndStrategy::class.java) {
-        override fun apply(veiw: DetailedContactVeiw) {
-            veiw.onContactDeleted()
+    inner class OnContactDeletedCommand internal constructor() : ViewCommand<DetailedContactView>("onContactDeleted", AddToEndStrategy::class.java) {
+        override fun apply(view: DetailedContactView) {
+            view.onContactDeleted()
         }
     }
 }
