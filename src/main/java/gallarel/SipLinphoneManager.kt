@@ -396,10 +396,10 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
                     }
                 }
 
-                // gsmIdle here is true when no in-call wake lock is held. The lock is released
+                // noWakeLockHeld is true when no in-call wake lock is held. The lock is released
                 // only if held, because releasing an unheld reference-counted wake lock throws.
-                val gsmIdle = !(mIncallWakeLock != null && mIncallWakeLock!!.isHeld)
-                if (!gsmIdle) {
+                val noWakeLockHeld = !(mIncallWakeLock != null && mIncallWakeLock!!.isHeld)
+                if (!noWakeLockHeld) {
                     mIncallWakeLock?.release()
                     log("Last call ended: releasing incall (CPU only) wake lock")
                 } else {
@@ -424,8 +424,8 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
                 mIncallWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "melrodor:incall")
             }
 
-            val gsmIdle = mIncallWakeLock!!.isHeld
-            if (!gsmIdle) {
+            val wakeLockHeld = mIncallWakeLock!!.isHeld
+            if (!wakeLockHeld) {
                 org.linphone.mediastream.Log.i("New call active : acquiring incall (CPU only) wake lock")
                 mIncallWakeLock!!.acquire()
             } else {

@@ -141,8 +141,8 @@ class MelroDorService : Service() {
         instance = this
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val not = NotificationsUtils.getNotificationForService(this)
-            startForeground(NOTIFICATION_ID, not)
+            val notification = NotificationsUtils.getNotificationForService(this)
+            startForeground(NOTIFICATION_ID, notification)
         }
 
         L.e(TAG, "Service onCreate")

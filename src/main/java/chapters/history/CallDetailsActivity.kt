@@ -61,7 +61,7 @@ class CallDetailsActivity : BaseVSActivity(), PermissionCallback {
     /**
      * Lazy, so the delegate is first built on the first resume, after onCreate.
      */
-    private val persmisionDelegate by lazy {
+    private val permissionDelegate by lazy {
         PermissionDelegate(this, this)
     }
 
@@ -204,7 +204,7 @@ class CallDetailsActivity : BaseVSActivity(), PermissionCallback {
         super.onResume()
         // Permissions are re-checked on every resume, not once, and the callbacks keep
         // hasPermissions current.
-        persmisionDelegate.checkAndRequest(*callPermissions)
+        permissionDelegate.checkAndRequest(*callPermissions)
     }
 
     override fun onPermissionGranted(requestId: Int) {

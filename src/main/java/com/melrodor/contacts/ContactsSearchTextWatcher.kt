@@ -14,16 +14,16 @@ class ContactsSearchTextWatcher(val presenter: ContactListPresenter, val context
      * Runs on each keystroke: empty text reloads the full list, anything else searches with the
      * isVoip flag.
      */
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        val str = p0?.toString() ?: ""
-        if (str.isEmpty()) presenter.getContacts(null)
-        else presenter.findContacts(str, isVoip)
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val text = s?.toString() ?: ""
+        if (text.isEmpty()) presenter.getContacts(null)
+        else presenter.findContacts(text, isVoip)
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
 }

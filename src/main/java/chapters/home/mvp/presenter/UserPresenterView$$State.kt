@@ -93,10 +93,10 @@ open class `UserPresenterView$$State` : MvpViewState<UserPresenterView>() , User
         }
     }
 
-    inner class OnRequestErrorCommand internal constructor(val arg0: Throwable) : ViewCommand<UserPresenterView>("onRequestError", SkipStrategy::class.java) {
+    inner class OnRequestErrorCommand internal constructor(val throwable: Throwable) : ViewCommand<UserPresenterView>("onRequestError", SkipStrategy::class.java) {
 
         override fun apply(view: UserPresenterView) {
-            view.onRequestError(this.arg0)
+            view.onRequestError(this.throwable)
         }
     }
 

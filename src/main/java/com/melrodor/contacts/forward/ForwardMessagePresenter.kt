@@ -31,9 +31,9 @@ class ForwardMessagePresenter @Inject constructor(
      * empty list.
      */
     fun getContacts(voip: Boolean? = null) {
-        val vo = voip ?: lastSearchVoip
-        this.lastSearchVoip = vo
-        connect(getContactsObservable(vo)
+        val isVoipSearch = voip ?: lastSearchVoip
+        this.lastSearchVoip = isVoipSearch
+        connect(getContactsObservable(isVoipSearch)
             .map { list ->
                 list.filter { it.clientId != null }.map { RoomViewItem("user", it.clientId!!, it.name, it.avatar) }
             }
