@@ -752,13 +752,12 @@ class SipLinphoneManager protected constructor(c: Context) : BaseCoreListener() 
         val appendedUserToServer = if (!callTo.startsWith("sip:")) "sip:$callTo" else callTo
         val server = sipServer
         val appendedServerToUser = if (!appendedUserToServer.contains("@")) "$appendedUserToServer@$server" else appendedUserToServer
-        val to = appendedServerToUser
 
         val lc = getLc()
-        val address: Address? = lc?.interpretUrl(to)
+        val address: Address? = lc?.interpretUrl(appendedServerToUser)
 
         if (address == null)
-            L.e(TAG, "Couldn't convert to String to Address : $to")
+            L.e(TAG, "Couldn't convert to String to Address : $appendedServerToUser")
 
         address?.displayName = displayName
 

@@ -123,7 +123,6 @@ abstract class BaseCallActivity<PRESENTER : BaseCallPresenter> : BaseVSActivity(
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		EventBus.getDefault().register(this)
-		val window = window
 		// These flags let the call screen wake the display, appear over the lock screen and stay
 		// on.
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or

@@ -169,7 +169,7 @@ class OutgoingCallActivity : BaseCallActivity<BaseCallPresenter>() {
             } catch (e: RuntimeException) {
                 L.e(TAG, "Manager is not created\n" + e.message)
             }
-        }, if (SipLinphoneManager.isInstanciated()) 0 else 1000 .toLong())
+        }, if (SipLinphoneManager.isInstanciated()) 0 else 1000L)
     }
 
     private fun onWrongDestinationAddress()

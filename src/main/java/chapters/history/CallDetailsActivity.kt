@@ -81,7 +81,7 @@ class CallDetailsActivity : BaseVSActivity(), PermissionCallback {
 
         // The video call button is always hidden here, so makeVideoCall is not reached from this
         // layout.
-        findViewById<com.google.android.material.floatingactionbutton.FloatingActionButton>(
+        findViewById<FloatingActionButton>(
             R.id.btnVideoCall
         ).visibility = View.GONE
 

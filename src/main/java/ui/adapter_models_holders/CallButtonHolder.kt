@@ -11,6 +11,6 @@ class CallButtonHolder : EpoxyHolder() {
      * Caches the call button; it stays null if itemView or btnCall is missing.
      */
     override fun bindView(itemView: View?) {
-        btnCall = itemView?.findViewById(R.id.btnCall) as ImageView?
+        btnCall = itemView?.findViewById(R.id.btnCall)
     }
 }

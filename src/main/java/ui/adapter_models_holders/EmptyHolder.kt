@@ -11,6 +11,6 @@ class EmptyHolder : EpoxyHolder() {
      * Same lookup as CallButtonHolder, since the empty cell reuses that layout.
      */
     override fun bindView(itemView: View?) {
-        btnCall = itemView?.findViewById(R.id.btnCall) as ImageView?
+        btnCall = itemView?.findViewById(R.id.btnCall)
     }
 }

@@ -15,8 +15,8 @@ class KeyNumWithSpecSymbHolder : EpoxyHolder() {
      * lacks is left null.
      */
     override fun bindView(itemView: View?) {
-        tvText = itemView?.findViewById(R.id.tvButton) as TextView?
-        tvSpecSymb = itemView?.findViewById(R.id.tvSpecSymbol)as TextView?
-        container = itemView?.findViewById(R.id.llTopContainer) as ViewGroup?
+        tvText = itemView?.findViewById(R.id.tvButton)
+        tvSpecSymb = itemView?.findViewById(R.id.tvSpecSymbol)
+        container = itemView?.findViewById(R.id.llTopContainer)
     }
 }

@@ -27,7 +27,7 @@ class KeyNumWithSpecValueModel(val number: String, val specSymbol:String) : Epox
 
     override fun bind(holder: KeyNumWithSpecSymbHolder?) {
         holder?.container?.let {
-            it.onClick { clickListener?.invoke(number.toString()) }
+            it.onClick { clickListener?.invoke(number) }
         }
 
 
@@ -46,7 +46,7 @@ class KeyNumWithSpecValueModel(val number: String, val specSymbol:String) : Epox
                 it.text = number
                 // Taps on the label also send the number, and long presses specSymbol, like those
                 // on the container.
-                it.onClick { clickListener?.invoke(number.toString()) }
+                it.onClick { clickListener?.invoke(number) }
                 it.setOnLongClickListener {
                     clickListener?.invoke(specSymbol)
                     true

@@ -11,6 +11,6 @@ class KeyNumberHolder : EpoxyHolder() {
      * Only the key label is cached; it stays null if tvButton is absent.
      */
     override fun bindView(itemView: View?) {
-        tvText = itemView?.findViewById(R.id.tvButton) as TextView?
+        tvText = itemView?.findViewById(R.id.tvButton)
     }
 }

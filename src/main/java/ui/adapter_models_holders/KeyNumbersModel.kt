@@ -34,7 +34,7 @@ class KeyNumbersModel(val number: String, val incall: Boolean = false) : EpoxyMo
         holder?.let {
             it.tvText?.let {
                 it.text = number
-                it.onClick { clickListener?.invoke(number.toString()) }
+                it.onClick { clickListener?.invoke(number) }
             }
         }
     }
