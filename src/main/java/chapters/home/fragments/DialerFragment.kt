@@ -40,6 +40,7 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.google.android.material.snackbar.Snackbar
 import com.tapjoy.TJPlacement
 import com.tapjoy.Tapjoy
+import com.melrodor.contacts.EXTRA_PHONE
 import com.melrodor.permissions.getCallPermissions
 import com.melrodor.utils.UiUtils
 import com.melrodor.utils.showSimpleDialog
@@ -237,8 +238,8 @@ class DialerFragment : BaseFragment(), DialerView, PermissionCallback, AddContac
         if (requestCode == REQUEST_CODE_SELECT_PHONE) {
             if (resultCode == Activity.RESULT_OK) {
                 val userPhone = DataStorageManager.getPreferenceStorage(requireContext()).getUserPhone()
-                // A result without "EXTRA_PHONE" is ignored.
-                data?.getStringExtra("EXTRA_PHONE")?.let {
+                // A result without EXTRA_PHONE is ignored.
+                data?.getStringExtra(EXTRA_PHONE)?.let {
                     addContactPresenter.doAddContact(DataStorageManager.getPreferenceStorage(requireContext()).getClientAuthId(), userPhone, it,
                             LinkTypeEnum.CONTACT)
                 }

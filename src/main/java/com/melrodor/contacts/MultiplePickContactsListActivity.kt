@@ -41,9 +41,9 @@ class MultiplePickContactsListActivity : FragmentToolbarActivity(),
 
   override fun onGroupNameSet(name: String) {
     val intent = Intent()
-    intent.putExtra("EXTRA_ROOM_NAME", name)
+    intent.putExtra(EXTRA_ROOM_NAME, name)
     // Only client ids are returned. The extra is null if no contacts were recorded.
-    intent.putExtra("EXTRA_CHECKED_CONTACTS", checkedContacts?.map { it.clientId }?.toTypedArray())
+    intent.putExtra(EXTRA_CHECKED_CONTACTS, checkedContacts?.map { it.clientId }?.toTypedArray())
     setResult(Activity.RESULT_OK, intent)
     finish()
   }
