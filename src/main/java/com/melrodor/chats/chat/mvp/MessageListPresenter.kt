@@ -445,7 +445,7 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
     fun fileClick(context: Context, url: String) {
         FileLoader.with(context)
                 .load(url)
-                .fromDirectory("chatfiles", 1)
+                .fromDirectory("chatfiles", FileLoader.DIR_INTERNAL)
                 .asFile(object : FileRequestListener<File> {
                     override fun onLoad(request: FileLoadRequest, response: FileResponse<File>) {
                         val loadedFile = response.body

@@ -439,9 +439,9 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
             REQUEST_PICK_LOCATION -> returnedIntent?.let { onPickLocationResult(resultCode, it) }
             REQUEST_FILE_SEND -> returnedIntent?.let { onFileSendResult(resultCode, it) }
             REQUEST_FORWARD_MESSAGE -> {
-                // -1 is RESULT_OK. The selection is forwarded as a copy and cleared later in
-                // forwardingComplete; a cancelled picker just clears the selection.
-                if (resultCode == -1) {
+                // The selection is forwarded as a copy and cleared later in forwardingComplete; a
+                // cancelled picker just clears the selection.
+                if (resultCode == RESULT_OK) {
                     val clientId = returnedIntent?.getStringExtra("EXTRA_CLIENT_ID") ?: ""
                     if (
                         returnedIntent?.getStringExtra("EXTRA_ROOM_TYPE") == "chat"
