@@ -8,8 +8,8 @@ object SoundUtils {
     fun playNewMessageSound(context: Context) {
         try {
             val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            val r = RingtoneManager.getRingtone(context, notification)
-            r.play()
+            val ringtone = RingtoneManager.getRingtone(context, notification)
+            ringtone.play()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -101,7 +101,7 @@ object VSAudioManager {
         mp?.setOnPreparedListener { mp ->
             this@VSAudioManager.mp?.start()
             callback.onStart(this@VSAudioManager.mp?.getDuration() ?: 0)
-            interval = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe { aLong -> callback.onTick(this@VSAudioManager.mp?.getDuration() ?: 0, aLong * 100) }
+            interval = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe { ticks -> callback.onTick(this@VSAudioManager.mp?.getDuration() ?: 0, ticks * 100) }
         }
 
         mp?.setOnCompletionListener {
@@ -176,8 +176,8 @@ object VSAudioManager {
             } catch (e: IOException) {
             }
 
-        } catch (e1: Exception) {
-            return e1.toString()
+        } catch (e: Exception) {
+            return e.toString()
         } finally {
             try {
                 outputStream?.close()

@@ -16,9 +16,9 @@ class `ProfileActivity$$PresentersBinder` : PresenterBinder<ProfileActivity>() {
      */
     inner class presenterBinder : PresenterField<ProfileActivity>("presenter", null, ProfilePresenter::class.java) {
 
-        override fun bind(`object`: ProfileActivity, presenter: MvpPresenter<*>?) {
+        override fun bind(activity: ProfileActivity, presenter: MvpPresenter<*>?) {
             // A null presenter fails here rather than leaving the field unset.
-            `object`.presenter = (presenter as ProfilePresenter?)!!
+            activity.presenter = presenter as ProfilePresenter
         }
 
         override fun providePresenter(activity: ProfileActivity): MvpPresenter<*> {

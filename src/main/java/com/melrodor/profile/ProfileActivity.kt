@@ -60,8 +60,8 @@ class ProfileActivity : BaseActivity(), ProfileView, NotificationResultCallback 
 
         // Holds the contact's clientId as put by launch(); it is null if the activity was started
         // without it.
-        val extra = intent.getStringExtra(CONTACT_EXTRA)
-        presenter.init(extra)
+        val contactId = intent.getStringExtra(CONTACT_EXTRA)
+        presenter.init(contactId)
         // Nullable cast because launch() may store a null lastSeen.
         presenter.initLastOnline(intent.getSerializableExtra(LAST_SEEN_EXTRA) as UserLastOnline?)
     }

@@ -30,8 +30,8 @@ data class Images(val imageList: List<ImageFile>) : Parcelable {
             return Images(list)
         }
 
-        override fun newArray(i: Int): Array<Images?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Images?> {
+            return arrayOfNulls(size)
         }
     }
 

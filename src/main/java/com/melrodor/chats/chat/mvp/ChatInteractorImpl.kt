@@ -84,8 +84,8 @@ class ChatInteractorImpl @Inject constructor(
         // Both uploads must succeed. If either fails, nothing is sent. The message takes orig from
         // the video response and thumbnail from the image response.
         return Single.zip(uploadFile(videoFile), uploadImage(thumbnail),
-                BiFunction<FileModelResponse, FileModelResponse, Pair<String, String>> { t1, t2 ->
-                    Pair(t1?.orig ?: "", t2?.thumbnail ?: "")
+                BiFunction<FileModelResponse, FileModelResponse, Pair<String, String>> { videoUpload, thumbnailUpload ->
+                    Pair(videoUpload?.orig ?: "", thumbnailUpload?.thumbnail ?: "")
                 })
                 .map { messageFabric.createVideoMessage("", it.first, it.second, roomId) }
                 .flatMap { sendMessage(it) }
@@ -176,8 +176,8 @@ class ChatInteractorImpl @Inject constructor(
     }
 
     override fun uploadImage(uri: Uri): Single<FileModelResponse> {
-        val file: Bitmap = ImagePicker.getFromFile(context, uri, false)
-        return uploadImage(file)
+        val bitmap: Bitmap = ImagePicker.getFromFile(context, uri, false)
+        return uploadImage(bitmap)
     }
 
     fun uploadImage(file: File): Single<FileModelResponse> {
@@ -215,8 +215,8 @@ class ChatInteractorImpl @Inject constructor(
         // the array is returned as it is.
         val bytes = ByteArray(length.toInt())
         try {
-            val `in` = FileInputStream(file)
-            `in`.read(bytes)
+            val input = FileInputStream(file)
+            input.read(bytes)
 
             var i = 0
             while (i < bytes.size) {

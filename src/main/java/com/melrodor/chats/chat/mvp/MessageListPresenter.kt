@@ -317,10 +317,10 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     viewState.addMessages(it)
-                    val l = getLastMessageTime(roomId)
+                    val lastMessageTime = getLastMessageTime(roomId)
                     // Marks the room read up to the newest message stored after this batch. The
                     // result and any error are ignored.
-                    ChatApiClient.setRoomMessagesStatus(roomId, MessageStatus.STATUS_READ, l).subscribe({}, {})
+                    ChatApiClient.setRoomMessagesStatus(roomId, MessageStatus.STATUS_READ, lastMessageTime).subscribe({}, {})
                     loadInProgress = false
                 }, {
                     it.printStackTrace()

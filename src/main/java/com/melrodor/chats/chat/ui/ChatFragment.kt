@@ -699,8 +699,8 @@ class ChatFragment : BaseFragment(), ChatAdapterViewHolderCallbacks,
         // The send screen returns URI strings under "file". performClick on the close button runs
         // hideExtraLayout.
         if (resultCode == RESULT_OK) {
-            val b = imageReturnedIntent.extras
-            val files = b?.getStringArrayList("file")
+            val extras = imageReturnedIntent.extras
+            val files = extras?.getStringArrayList("file")
             files?.map { Uri.parse(it) }?.let { presenter.sendImages(it) }
             extraCloseBtn.performClick()
         }

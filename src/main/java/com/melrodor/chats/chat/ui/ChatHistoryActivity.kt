@@ -118,8 +118,8 @@ class ChatHistoryActivity : BaseChatMvpActivity(), RoomView {
     override fun onRequestError(throwable: Throwable) {
         hideProgress()
         val errorMessage = HandlerErrors(throwable, resources).getErrorMessage()
-        val string = getString(R.string.err_message_header)
-        showSimpleDialog(string, errorMessage)
+        val header = getString(R.string.err_message_header)
+        showSimpleDialog(header, errorMessage)
     }
 
     override fun errorWhileDialing() {

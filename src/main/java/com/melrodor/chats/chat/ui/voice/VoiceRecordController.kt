@@ -46,12 +46,12 @@ class VoiceRecordController(private var callback: VoiceRecordListener?) : VoiceB
      */
     private fun formatRecordTime(time: Long): String {
         val millis = time * 10
-        val h = TimeUnit.MILLISECONDS.toMinutes(millis)
-        val highDur = millis - TimeUnit.MINUTES.toMillis(h)
-        val m = TimeUnit.MILLISECONDS.toSeconds(highDur)
-        val lowDur = highDur - TimeUnit.SECONDS.toMillis(m)
-        val s = lowDur / 10
-        return String.format("%02d:%02d:%02d", h, m, s)
+        val minutes = TimeUnit.MILLISECONDS.toMinutes(millis)
+        val highDur = millis - TimeUnit.MINUTES.toMillis(minutes)
+        val seconds = TimeUnit.MILLISECONDS.toSeconds(highDur)
+        val lowDur = highDur - TimeUnit.SECONDS.toMillis(seconds)
+        val hundredths = lowDur / 10
+        return String.format("%02d:%02d:%02d", minutes, seconds, hundredths)
     }
 
     interface VoiceRecordListener {
