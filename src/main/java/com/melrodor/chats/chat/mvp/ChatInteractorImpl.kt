@@ -166,7 +166,6 @@ class ChatInteractorImpl @Inject constructor(
 
     override fun getChatHistory(roomId: String): Single<List<ChatMessageDbo>> {
         return ChatApiClient.getChatHistory(roomId)
-                .map { it }
                 .flatMap { fetchErrorIfOccured(it) }
     }
 
@@ -196,17 +195,14 @@ class ChatInteractorImpl @Inject constructor(
         // The name is the first 10 characters of a random UUID. For example, "123e4567-e89b-..."
         // gives "123e4567-e".
         return ChatApiClient.uploadImageByteArray(imageBytes, fileName.take(10))
-                .map { it }
     }
 
     override fun uploadFile(file: File): Single<FileModelResponse> {
         return ChatApiClient.uploadFile(file)
-                .map { it }
     }
 
     override fun uploadAudio(file: File): Single<FileModelResponse> {
         return ChatApiClient.uploadAudio(file)
-                .map { it }
     }
 
     fun fileToBytes(file: File): ByteArray {

@@ -426,8 +426,7 @@ class MessageListPresenter @Inject constructor(private val chatInteractor: ChatI
         // 400 ms sends nothing.
         if (diff > 500) {
             lastVoiceMessageFileName?.apply {
-                val f = File(this)
-                sendAudio(f)
+                sendAudio(File(this))
             }
         }
     }

@@ -135,7 +135,6 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
             else -> handleText(model)
         }
 
-        model.shouldBeNotified
         // The listener is re-registered on every bind, so a toggle always updates the model bound
         // last.
         itemView.findViewById<CheckBox>(R.id.cbSelected)
