@@ -40,7 +40,7 @@ class GroupProfileActivity : BaseActivity(), GroupProfileView, UserInteractionLi
     companion object {
         private const val ARG_ROOM = "arg_room"
 
-        fun launch(context: Context, room: RoomViewModel): Intent {
+        fun createIntent(context: Context, room: RoomViewModel): Intent {
             val intent = Intent(context, GroupProfileActivity::class.java)
             // The cast picks the Parcelable putExtra overload; it throws if RoomViewModel is not
             // Parcelable.

@@ -136,7 +136,7 @@ class RoomPresenter @Inject constructor(
     fun openOpponentProfile(context: Context, userLastOnline: UserLastOnline?) {
         val current = room ?: return
         if (current.type == RoomType.GROUP) {
-            context.startActivity(GroupProfileActivity.launch(context, current))
+            context.startActivity(GroupProfileActivity.createIntent(context, current))
             return
         }
         val opponentId = getOpponentId()
