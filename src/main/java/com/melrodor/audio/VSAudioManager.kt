@@ -154,7 +154,7 @@ object VSAudioManager {
 
             fileUrl = URL(urlString)
             fileConnection = fileUrl.openConnection() as HttpURLConnection
-            fileConnection!!.connect()
+            fileConnection.connect()
 
             if (fileConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 // Server returned HTTP error code.
@@ -165,14 +165,14 @@ object VSAudioManager {
 
             val buffer = ByteArray(4096)
             var readBytes: Int
-            readBytes = inputStream!!.read(buffer)
+            readBytes = inputStream.read(buffer)
             while (readBytes != -1) {
                 outputStream.write(buffer, 0, readBytes)
                 readBytes = inputStream.read(buffer)
             }
             try {
-                outputStream!!.close()
-                inputStream!!.close()
+                outputStream.close()
+                inputStream.close()
             } catch (e: IOException) {
             }
 

@@ -114,8 +114,8 @@ class ChatInteractorImpl @Inject constructor(
         return Observable.fromIterable(bitmaps)
                 .flatMap { uploadImage(it).toObservable() }
                 .filter { it != null }
-                .collectInto(arrayListOf<Pair<String, String>>(), { list, it ->
-                    list.add(Pair<String, String>(it!!.thumbnail ?: "", it.orig ?: ""))
+                .collectInto(arrayListOf<Pair<String, String>>(), { list, response ->
+                    list.add(Pair(response.thumbnail ?: "", response.orig ?: ""))
                 })
                 .map { messageFabric.createImageMessage(text, it, roomId, messageId) }
                 .flatMap { sendMessage(it) }

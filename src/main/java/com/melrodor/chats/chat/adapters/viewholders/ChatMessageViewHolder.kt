@@ -220,7 +220,7 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
                     if ((model.attachments?.size ?: 0) > 0) {
                         // Only the first attachment is played. The holder is passed along so the
                         // caller can switch the icon with startPlaying and stopPlaying.
-                        callbacks?.onAudioClick(model.attachments!![0]!!, this@ChatMessageViewHolder)
+                        callbacks?.onAudioClick(model.attachments!![0], this@ChatMessageViewHolder)
                     }
                 }
 
@@ -252,7 +252,7 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if ((model.attachments?.size ?: 0) > 0) {
-                    callbacks?.onFileClick(model.attachments!![0]!!.url)
+                    callbacks?.onFileClick(model.attachments!![0].url)
                 }
             }
 
