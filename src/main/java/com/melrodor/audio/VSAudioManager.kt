@@ -98,7 +98,7 @@ object VSAudioManager {
 
         mp?.prepareAsync()
 
-        mp?.setOnPreparedListener { mp ->
+        mp?.setOnPreparedListener { _ ->
             this@VSAudioManager.mp?.start()
             callback.onStart(this@VSAudioManager.mp?.getDuration() ?: 0)
             interval = Observable.interval(100, TimeUnit.MILLISECONDS).subscribe { ticks -> callback.onTick(this@VSAudioManager.mp?.getDuration() ?: 0, ticks * 100) }
