@@ -216,8 +216,8 @@ public final class DaggerChatComponent implements ChatComponent {
     }
 
     @Override
-    public void inject(ProfileActivity chatHistoryActivity) {
-        injectProfileActivity(chatHistoryActivity);
+    public void inject(ProfileActivity profileActivity) {
+        injectProfileActivity(profileActivity);
     }
 
     @Override
@@ -236,8 +236,8 @@ public final class DaggerChatComponent implements ChatComponent {
     }
 
     @Override
-    public void inject(MultipleContactsListFragment chatsFragment) {
-        injectMultipleContactsListFragment(chatsFragment);
+    public void inject(MultipleContactsListFragment multipleContactsListFragment) {
+        injectMultipleContactsListFragment(multipleContactsListFragment);
     }
 
     @Override
