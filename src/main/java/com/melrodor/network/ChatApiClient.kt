@@ -93,10 +93,10 @@ object ChatApiClient {
         return if (!users.isNullOrEmpty()) {
 
             // Joins the ids with commas and drops the trailing one, e.g. ["a","b"] gives "a,b".
-            var u = ""
-            users.forEach { u += "$it," }
-            u = u.dropLast(1)
-            chatApi.createRoomV2(roomId, roomName, null, u, roomType)
+            var joinedUsers = ""
+            users.forEach { joinedUsers += "$it," }
+            joinedUsers = joinedUsers.dropLast(1)
+            chatApi.createRoomV2(roomId, roomName, null, joinedUsers, roomType)
         } else {
             Single.error(IllegalStateException("no opponents"))
         }
@@ -109,10 +109,10 @@ object ChatApiClient {
         roomImage: String?
     ): Single<RoomDbo> {
         // Same joining as createRoom, but with no empty check. An empty list sends "".
-        var u = ""
-        users.forEach { u += "$it," }
-        u = u.dropLast(1)
-        return chatApi.updateRoom(roomId, roomName, roomImage, u)
+        var joinedUsers = ""
+        users.forEach { joinedUsers += "$it," }
+        joinedUsers = joinedUsers.dropLast(1)
+        return chatApi.updateRoom(roomId, roomName, roomImage, joinedUsers)
     }
 
     fun getLastOnline(clientId: String): Single<UserLastOnlineResponse> {
@@ -137,40 +137,40 @@ object ChatApiClient {
 
     fun uploadImage(file: File): Single<FileModelResponse> {
         // Every upload sends the file under the form field "myfiles".
-        val builder = MultipartBody.Part.createFormData(
+        val filePart = MultipartBody.Part.createFormData(
             "myfiles", file.name,
             RequestBody.create(
                 okhttp3.MediaType.parse("image/*"),
                 file
             )
         )
-        return chatApi.uploadImage(builder)
+        return chatApi.uploadImage(filePart)
     }
 
     fun uploadImageByteArray(bytes: ByteArray, fileName: String): Single<FileModelResponse> {
-        val builder = MultipartBody.Part.createFormData(
+        val filePart = MultipartBody.Part.createFormData(
             "myfiles", fileName,
             RequestBody.create(
                 okhttp3.MediaType.parse("image/*"),
                 bytes
             )
         )
-        return chatApi.uploadImage(builder)
+        return chatApi.uploadImage(filePart)
     }
 
     fun uploadFile(file: File): Single<FileModelResponse> {
-        val builder = MultipartBody.Part.createFormData(
+        val filePart = MultipartBody.Part.createFormData(
             "myfiles", file.name,
             RequestBody.create(
                 okhttp3.MediaType.parse("multipart/mixed"),
                 file
             )
         )
-        return chatApi.uploadImage(builder)
+        return chatApi.uploadImage(filePart)
     }
 
     fun uploadAudio(file: File): Single<FileModelResponse> {
-        val builder = MultipartBody.Part.createFormData(
+        val filePart = MultipartBody.Part.createFormData(
             "myfiles", file.name,
             RequestBody.create(
                 okhttp3.MediaType.parse("audio/mp3"),
@@ -178,9 +178,9 @@ object ChatApiClient {
             )
         )
         // A second form field, "binary" with value "1", is sent with the audio part.
-        val builder1 = MultipartBody.Part.createFormData("binary", "1")
+        val binaryPart = MultipartBody.Part.createFormData("binary", "1")
 
-        return chatApi.uploadAudio(builder, builder1)
+        return chatApi.uploadAudio(filePart, binaryPart)
     }
 
     fun setRoomMessagesStatus(
