@@ -27,7 +27,7 @@ class DialogInteractorImpl @Inject constructor(
     override fun removeRoom(room: RoomViewModel): Completable {
         // This Completable is built before the local delete runs. The remote call is chained after
         // the local delete succeeds, so a failed local delete never reaches the server.
-        val deleteMode = room.type.let { type ->
+        val remoteDelete = room.type.let { type ->
             when (type) {
                 RoomType.PRIVATE -> ChatApiClient.deattachRoom(room.roomId)
                 RoomType.GROUP -> ChatApiClient.leaveRoom(room.roomId)
@@ -38,7 +38,7 @@ class DialogInteractorImpl @Inject constructor(
         // doOnError only logs. The error still reaches the subscriber.
         return roomsRepository.deleteById(room.roomId)
                 .doOnError { L.i("DialogInteractor", "Failed to Remove Room") }
-                .flatMapCompletable { deleteMode }
+                .flatMapCompletable { remoteDelete }
     }
 
     override fun createRoom(opponent: String, type: String, roomName: String?): Single<RoomDbo> {

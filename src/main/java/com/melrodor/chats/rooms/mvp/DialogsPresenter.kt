@@ -233,9 +233,9 @@ class DialogsPresenter @Inject constructor(
     }
 
     fun call(room: RoomViewModel) {
-        val s = room.users?.get(0) ?: return
+        val opponentId = room.users?.get(0) ?: return
         contactsRepository
-            .find(s)
+            .find(opponentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { })
@@ -244,10 +244,10 @@ class DialogsPresenter @Inject constructor(
     fun launchDialog(context: Context, room: RoomViewModel) {
         // A null users list returns silently. An empty list throws on get(0). Only the first user
         // is looked up.
-        val s = room.users?.get(0) ?: return
+        val opponentId = room.users?.get(0) ?: return
         val disposable =
             contactsRepository
-                .find(s)
+                .find(opponentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ contact -> ChatHistoryActivity.launchDialog(context, contact) },
