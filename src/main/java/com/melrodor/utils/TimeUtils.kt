@@ -15,7 +15,7 @@ object TimeUtils {
     /**
      * Uses the device's default time zone; for example 9:05 becomes "09:05".
      */
-    fun ToChatTime(time: Long): String {
+    fun toChatTime(time: Long): String {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = time
 

@@ -107,7 +107,7 @@ class ChatMessageViewHolder(root: View, val isGroup: Boolean = false) : BaseChat
             itemView.findViewById<ImageView>(R.id.ivReply).visibility = View.GONE
         }
         itemView.findViewById<TextView>(R.id.message_time).text =
-            TimeUtils.ToChatTime(model.createdAd)
+            TimeUtils.toChatTime(model.createdAd)
 
         if (model.isOutgoing) {
             handleCheckMark(itemView.findViewById(R.id.message_mark))
