@@ -103,7 +103,6 @@ class Config(
      */
     fun setPushToken(token: String) {
         ChatApiClient.sendPush(token, clientId)
-                .map { it }
                 .flatMap { it.fetchErrorIfOccured() }
                 .subscribe(
                     { L.e(TAG, "push token sent") },

@@ -392,8 +392,7 @@ class DialogsFragment : BaseFragment(), DialogListView, RoomsListAdapterCallback
          * @return возвращает фрагмент
          */
         fun newInstance(): DialogsFragment {
-            val fragment = DialogsFragment()
-            return fragment
+            return DialogsFragment()
         }
     }
 

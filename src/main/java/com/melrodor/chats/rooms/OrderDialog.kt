@@ -32,7 +32,7 @@ class OrderDialog : DialogFragment(), DatePickerDialog.OnDateSetListener {
     private var emailView: EditText? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = AlertDialog.Builder(activity!!);
+        val builder = AlertDialog.Builder(activity!!)
         builder.setTitle(R.string.order_dialog_title)
         builder.setView(createView())
                 .setPositiveButton(R.string.label_ok) { dialog, id ->
@@ -52,10 +52,10 @@ class OrderDialog : DialogFragment(), DatePickerDialog.OnDateSetListener {
 
     private fun createView(): View {
         val view = context!!.layoutInflater.inflate(R.layout.dialog_order_from_business, null)
-        nameView = view.findViewById<View>(R.id.order_fio) as EditText
-        emailView = view.findViewById<View>(R.id.order_email) as EditText
-        descriptionView = view.findViewById<View>(R.id.order_description) as EditText
-        dateView = view.findViewById<View>(R.id.order_date) as TextView
+        nameView = view.findViewById(R.id.order_fio)
+        emailView = view.findViewById(R.id.order_email)
+        descriptionView = view.findViewById(R.id.order_description)
+        dateView = view.findViewById(R.id.order_date)
         dateView?.setOnClickListener {
             val c = Calendar.getInstance()
             val dpd = DatePickerDialog(requireContext(),

@@ -637,7 +637,7 @@ class ChatService : Service() {
     private fun markAsReadByTs(roomId: String, ts: Long) {
         // Every message in the room is marked read locally before the server request goes out.
         // Example: ts 1,000,000 is sent as 1,010,000.
-        messageRepository.setStatusForRoom(roomId, MessageStatus.STATUS_READ);
+        messageRepository.setStatusForRoom(roomId, MessageStatus.STATUS_READ)
         val request = MarkMessagesByTsRequest(
             roomId,
             MessageStatus.STATUS_READ,
@@ -655,7 +655,7 @@ class ChatService : Service() {
      */
     private fun markMessages(msgs: List<ChatMessageDbo>, status: String) {
         for (msg in msgs) {
-            messageRepository.setStatus(msg.id, status);
+            messageRepository.setStatus(msg.id, status)
         }
         val request = MarkMessagesRequest(
             status,
