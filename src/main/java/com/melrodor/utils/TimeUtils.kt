@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object TimeUtils {
 
@@ -135,3 +136,13 @@ object TimeUtils {
         }
     }
 }
+
+fun Date.toCalendar(timeZone: TimeZone = TimeZone.getDefault()): Calendar {
+    val calendar = Calendar.getInstance()
+    // The instant stays the same in any zone; only the calendar fields depend on timeZone.
+    calendar.timeZone = timeZone
+    calendar.timeInMillis = this.time
+    return calendar
+}
+
+fun Calendar.toDate(): Date = this.time
