@@ -127,21 +127,17 @@ class SignInActivity : BaseVSActivity(), SignInView {
     private fun manageInput() {
         edtPhone.addTextChangedListener(object : TextWatcherImpl() {
             private var innerChange = false
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // highlight the phone in red until it matches the expected format
                 if (edtPhone.stringText().matches(pattern)) {
                     edtPhone.setTextColor(Color.BLACK)
                 } else {
                     edtPhone.setTextColor(Color.RED)
                 }
-                if (edtPhone.stringText().matches(pattern)) {
-                } else {
-
-                }
-                super.onTextChanged(p0, p1, p2, p3)
+                super.onTextChanged(s, start, before, count)
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // setText below fires this watcher again; the flag stops that nested call from
                 // rewriting the field a second time.
                 if (innerChange) {
@@ -151,7 +147,7 @@ class SignInActivity : BaseVSActivity(), SignInView {
                 // digit starts the number in the template's format.
                 if (edtPhone.stringText().length == 1 && edtPhone.stringText() != "+") {
                     innerChange = true
-                    edtPhone.setText(getString(R.string.phone_template, p0?.get(0)))
+                    edtPhone.setText(getString(R.string.phone_template, s?.get(0)))
                     // setText leaves the cursor at the start, so it is moved back to the end to
                     // let typing continue.
                     edtPhone.moveCursorToEnd()
