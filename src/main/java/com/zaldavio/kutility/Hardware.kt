@@ -33,11 +33,11 @@ val Context.actionBarHeight: Int
     get() {
         val attrs = intArrayOf(R.attr.actionBarSize)
         val arr = this.theme.obtainStyledAttributes(attrs)
-        val actionBARHeight = arr.getDimensionPixelSize(0, 0)
+        val height = arr.getDimensionPixelSize(0, 0)
         // The value is read before recycle() releases the array. It falls back to 0 when the theme
         // does not define actionBarSize.
         arr.recycle()
-        return actionBARHeight
+        return height
     }
 
 val Context.navigationBarHeight: Int

@@ -44,13 +44,13 @@ class PermissionDelegate(
     }
 
     private fun hasAllPermissionsGranted(grantResults: IntArray): Boolean {
-        var hasGranted = false
+        var hasDenied = false
         for (grantResult in grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
-                hasGranted = true
+                hasDenied = true
                 break
             }
         }
-        return grantResults.isNotEmpty() && !hasGranted
+        return grantResults.isNotEmpty() && !hasDenied
     }
 }
