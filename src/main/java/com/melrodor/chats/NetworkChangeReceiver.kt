@@ -10,7 +10,7 @@ class NetworkChangeReceiver : BroadcastReceiver() {
 
 	override fun onReceive(context: Context?, intent: Intent?) {
 
-		val status = NetworkUtil.getConnectivityStatusString(context)
+		val status = NetworkUtil.getNetworkStatus(context)
 
 		// Only mobile or Wi-Fi status starts sending; any other status, such as no connection, is
 		// ignored.

@@ -30,7 +30,7 @@ object NetworkUtil {
         return TYPE_NOT_CONNECTED
     }
 
-    fun getConnectivityStatusString(context: Context?): Int {
+    fun getNetworkStatus(context: Context?): Int {
         var status = 0
         if (context == null) {
             return NETWORK_STATUS_NOT_CONNECTED
