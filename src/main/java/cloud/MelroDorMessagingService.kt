@@ -54,7 +54,6 @@ class MelroDorMessagingService : FirebaseMessagingService() {
             L.e(TAG, "Push token refreshed")
 
             ChatApiClient.sendPush(token, authId)
-                .map { it }
                 .flatMap { it.fetchErrorIfOccured() }
                 .subscribe({}, { L.e(TAG, it.message) })
 
@@ -173,8 +172,6 @@ class MelroDorMessagingService : FirebaseMessagingService() {
         type: String,
         userId: String) {
 
-        val msgStatus = MessageStatus.STATUS_NEW
-
         ChatMessageDbo(
             id = messageId,
             message = text,
@@ -183,7 +180,7 @@ class MelroDorMessagingService : FirebaseMessagingService() {
             modifiedAt = modifiedAt,
             type = type,
             from = userId,
-            status = msgStatus,
+            status = MessageStatus.STATUS_NEW,
             sent = true,
             attachments = ArrayList())
     }

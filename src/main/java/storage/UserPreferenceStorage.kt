@@ -191,7 +191,7 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 	 */
 	@Suppress("UNCHECKED_CAST")
 	private fun <T : Any?> findPreference(name: String, other: T): T = with(prefs) {
-		val result: T = when (other) {
+		when (other) {
 			is Long -> getLong(name, other)
 			is String -> getString(name, other) ?: ""
 			is Int -> getInt(name, other)
@@ -199,6 +199,5 @@ class UserPreferenceStorage(val context: Context) : PreferenceStorage {
 			is Float -> getFloat(name, other)
 			else -> throw IllegalArgumentException("This type cannot be saved into Preferences: $other")
 		} as T
-		result
 	}
 }

@@ -342,8 +342,7 @@ class SimpleRegistrationActivity : BaseActivity(), RegistrationView, PermissionC
             super.onActivityResult(requestCode, resultCode, data)
         }
         if (requestCode == RC_GOOGLE_SIGN_IN) {
-            val google = GoogleSignIn.getSignedInAccountFromIntent(data)
-            handleSignInResult(google)
+            handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data))
         }
     }
 

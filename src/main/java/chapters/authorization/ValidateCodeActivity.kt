@@ -129,7 +129,7 @@ class ValidateCodeActivity : BaseVSActivity(), ValidateCodeView {
             while (secondsLeft > 0 && !isDestroyed) {
                 class TickRunnable : Runnable {
                     override fun run() {
-                        btn.text = "${formatTime(secondsLeft)}"
+                        btn.text = formatTime(secondsLeft)
                     }
                 }
 

@@ -86,7 +86,7 @@ class SettingsFragment : BaseFragment(), PermissionCallback, SettingsView, UserP
      * A null message falls back to the fixed text.
      */
     override fun onRequestError(throwable: Throwable) {
-        toastSH(throwable?.message ?: "Unknown error")
+        toastSH(throwable.message ?: "Unknown error")
     }
 
     @ProvidePresenter
@@ -223,7 +223,6 @@ class SettingsFragment : BaseFragment(), PermissionCallback, SettingsView, UserP
                 toastSH("There are no email clients installed.")
             }
         }
-        MelroDorApplication.SAVE_TO_FILE
         // Log sending is always hidden
         requireView().findViewById<LinearLayout>(R.id.btnSendLogs).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.btnSendLogs).onClick {

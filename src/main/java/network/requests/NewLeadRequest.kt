@@ -12,5 +12,5 @@ class NewLeadRequest(firstName: String, lastName : String, phoneMobile: String) 
      * Wrapped and typed as Serializable instead of a positional list; unpassed lead fields keep
      * their defaults.
      */
-    override var params = DataPlaceholder(B2CNewLeadParams(firstName, lastName, phoneMobile)) as Serializable
+    override var params: Serializable = DataPlaceholder(B2CNewLeadParams(firstName, lastName, phoneMobile))
 }
