@@ -1,5 +1,6 @@
 package models
 
+import chapters.tariff.Tariff
 import com.google.gson.annotations.SerializedName
 import com.melrodor.client.ClientInfoViewModel
 import java.io.Serializable
@@ -27,7 +28,7 @@ class ClientInfo : Serializable {
                  * Default 17; toUserInfo treats exactly 17 as "rub".
                  */
                 @SerializedName("tariff_id")
-                var tariff: Int? = 17
+                var tariff: Int? = Tariff.RU.value
                 @SerializedName("client_id")
                 var clientId = ""
 
@@ -52,7 +53,7 @@ class ClientInfo : Serializable {
                         it.logo = logo
                         // Only tariff 17 maps to "rub"; any other id, including null, becomes
                         // "eur".
-                        it.tariff = if (this.tariff == 17) "rub" else "eur"
+                        it.tariff = if (this.tariff == Tariff.RU.value) "rub" else "eur"
                 }
 
                 companion object {
