@@ -127,13 +127,7 @@ class ValidateCodeActivity : BaseVSActivity(), ValidateCodeView {
             // final UI post restores the callback.
             btn.setOnClickListener(null)
             while (secondsLeft > 0 && !isDestroyed) {
-                class TickRunnable : Runnable {
-                    override fun run() {
-                        btn.text = formatTime(secondsLeft)
-                    }
-                }
-
-                runOnUiThread(TickRunnable())
+                runOnUiThread { btn.text = formatTime(secondsLeft) }
                 Thread.sleep(TimeUnit.SECONDS.toMillis(1))
                 secondsLeft--
             }
