@@ -2,7 +2,7 @@ package com.app.melrodor.di
 
 import com.zaldavio.kutility.network.ServiceGenerator
 import com.zaldavio.kutility.network.TokenProvider
-import com.zaldavio.kutility.network.UNsafeHTTPGetter
+import com.zaldavio.kutility.network.OkHttpClientFactory
 import com.app.melrodor.data.MelroDorTokenProvider
 
 import dagger.Module
@@ -30,7 +30,7 @@ class ApiModule {
     @Provides
     @Singleton
     fun provideOkHttpClient(tokenProvider: TokenProvider): OkHttpClient {
-        return UNsafeHTTPGetter.getUnsafeOkHttpClient(tokenProvider)
+        return OkHttpClientFactory.getOkHttpClient(tokenProvider)
     }
 
     @Provides

@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ServiceGenerator(endpoint: String, tokenProvider: TokenProvider? = null) {
     private val gson: Gson = GsonBuilder().setDateFormat("yyyy-MM-dd").create()
     private val interceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
-    private val client: OkHttpClient = UNsafeHTTPGetter.getUnsafeOkHttpClient(tokenProvider)
+    private val client: OkHttpClient = OkHttpClientFactory.getOkHttpClient(tokenProvider)
     private val retrofit: Retrofit.Builder
 
     init {

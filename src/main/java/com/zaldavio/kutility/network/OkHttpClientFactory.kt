@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit
  * An OkHttpClient with the platform's certificate and host name checks, that sends the user's token
  * as a Bearer Authorization header when the provider has one.
  */
-object UNsafeHTTPGetter {
+object OkHttpClientFactory {
 
-    fun getUnsafeOkHttpClient(tokenProvider: TokenProvider?): OkHttpClient {
+    fun getOkHttpClient(tokenProvider: TokenProvider?): OkHttpClient {
         return OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
